@@ -1,0 +1,136 @@
+package com.quanozo.barrier.map.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanozo.barrier.R;
+import com.quanozo.project.base.util.Converter;
+
+/**
+ * Gives each map a leading gap: a wider one before maps with mapIndex 1, where a separator bitmap
+ * is drawn. The first and last real maps get extra space.
+ */
+public class MapItemDecoration extends RecyclerView.ItemDecoration {
+
+
+    private Paint mPaint;
+
+
+    private int spereratorNormalWitdh = 0;
+    private int spereratorLevelWitdh = 0;
+
+    private int spereratorLevelImageMargin = 0;
+    private int spereratorLevelImageHeight = 0;
+    private int spereratorFirstItem = 0;
+    private int spereratorLastItem = 0;
+
+    private Bitmap spereatorBitmap = null;
+
+    public MapItemDecoration(Context context) {
+        mPaint = new Paint();
+        // Sizes in dp: 140 before the first item, 70 after the last map, 44 normal gap, 171 level
+        // gap, 40 image inset on each side, 21 image height.
+        spereratorFirstItem = Converter.dip2px(140);
+        spereratorLastItem = Converter.dip2px(70);
+
+        spereratorNormalWitdh = Converter.dip2px(44);
+        spereratorLevelImageHeight = Converter.dip2px(21);
+        spereratorLevelWitdh = Converter.dip2px(171);
+        spereratorLevelImageMargin = Converter.dip2px(40);
+        // The drawable must be a BitmapDrawable or this cast throws. The bitmap is loaded once per
+        // decoration.
+        spereatorBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.mipmap.ic_planet_level_seperator)).getBitmap();
+        // The source rect is the whole bitmap. The destination rect is reused on every draw so no
+        // object is allocated.
+        mSrcRect = new Rect(0,0,spereatorBitmap.getWidth(),spereatorBitmap.getHeight());
+        mDstRect = new Rect(0,0,0,0);
+
+    }
+
+    Rect mSrcRect;
+    Rect mDstRect;
+
+    /**
+     * On Draw
+     *
+     * @param c      Canvas
+     * @param parent RecyclerView
+     * @param state  State
+     */
+    @Override
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+
+        final int childSize = parent.getChildCount();
+        for (int i = 0; i < childSize; i++) {
+            View child = parent.getChildAt(i);
+            RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(child);
+            if (viewHolder != null && viewHolder instanceof MapItemViewHolder) {
+                MapItemViewHolder mapItemViewHolder = (MapItemViewHolder) viewHolder;
+                // Position 0 only gets the first-item offset, so no separator is drawn before it.
+                if (mapItemViewHolder.currentMapPosition == 0) {
+                    continue;
+                }
+                if (mapItemViewHolder.map.mapIndex == 1) {
+
+
+                    final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+                    // The image fills the 171dp gap minus 40dp on each side: it starts 40dp into
+                    // the gap and is 171 - 80 = 91dp wide.
+                    int left = child.getLeft() - layoutParams.leftMargin - spereratorLevelWitdh + spereratorLevelImageMargin;
+                    int right = left + spereratorLevelWitdh - spereratorLevelImageMargin * 2;
+                    mDstRect.left = left;
+                    mDstRect.right = right;
+                    // The separator is centred vertically on this item's map icon.
+                    mDstRect.top = mapItemViewHolder.getIconCenterToTop() - (spereratorLevelImageHeight / 2);
+                    mDstRect.bottom = mDstRect.top + spereratorLevelImageHeight;
+                    c.drawBitmap(spereatorBitmap, mSrcRect, mDstRect, mPaint);
+                }
+
+            }
+        }
+
+
+    }
+
+    /**
+     * Get Item Offsets
+     *
+     * @param outRect outRect
+     * @param view    View
+     * @param parent  RecyclerView
+     * @param state   State
+     */
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final int curPosition = parent.getChildAdapterPosition(view);
+        // Position 0 always gets just the 140dp lead, whatever its type.
+        if (curPosition == 0) {
+            outRect.set(spereratorFirstItem, 0, 0, 0);
+            return;
+        }
+
+        RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
+
+        // Views that are not MapItemViewHolder, such as the MapEnd row, get no offset set here.
+        if (viewHolder != null && viewHolder instanceof MapItemViewHolder) {
+            MapItemViewHolder mapItemViewHolder = (MapItemViewHolder) viewHolder;
+
+            if (mapItemViewHolder.map.mapIndex == 1) {
+                // itemCount - 2 is the last real map because MapEnd follows it; that map also gets
+                // the 70dp trailing gap.
+                outRect.set(spereratorLevelWitdh, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? spereratorLastItem : 0, 0);
+            } else {
+                outRect.set(spereratorNormalWitdh, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? spereratorLastItem : 0, 0);
+            }
+        }
+    }
+
+}
