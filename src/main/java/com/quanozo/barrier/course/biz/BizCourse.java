@@ -54,7 +54,7 @@ public class BizCourse {
                 l,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseAnswerInfo(EllaHttpService.generateRequestBody(params)), callBack);
     }
 
-    public void finishCourseDownLoad(LifecycleTransformer l,long id,HttpServiceCallBack<List<HttpCourseMissionRemainStone>> callBack){
+    public void finishCourseDownLoad(LifecycleTransformer l,long id,HttpServiceCallBack<Boolean> callBack){
         Map<String, Object> params = EllaHttpService.createReuestMap();
         params.put("id",id);
         EllaHttpService.handleRequest(

@@ -1,0 +1,30 @@
+package com.quanozo.project.base.ui.theme.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * A LinearLayoutManager whose scrolling can be switched off.
+ */
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+    private boolean scrollEnabled = true;
+
+    public CustomLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+}

@@ -1,0 +1,7 @@
+package ellax.log;
+
+/**
+ * Marks a fragment as a page of its own for analytics.
+ */
+public interface InspectFragment {
+}
