@@ -10,17 +10,14 @@ import com.quanozo.barrier.BarrierModule;
 import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.project.base.ApplicationHolder;
 import com.quanozo.project.base.user.UserInfoProvider;
-import com.quanozo.stubserver.BackendServer;
-
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
 /**
  * The host's part: what the app that embeds this module does at start-up, and no more.
- * The backend's address is the setting "barrier.server"; when it is absent the stubs/server
- * replacement is started here on a free port of this machine.
+ * The backend's address is the setting "barrier.server" (the stubs/server replacement, which
+ * ExampleRun and the tests start on this machine).
  */
 public class ExampleApp extends Application {
 
@@ -34,29 +31,14 @@ public class ExampleApp extends Application {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
     };
 
-    public static final ExampleRouterService ROUTER = new ExampleRouterService();
-
     @Override
     public void onCreate() {
         super.onCreate();
         ApplicationHolder.init(this);
-        EllaHttpService.setBaseUrl(serverUrl());
+        EllaHttpService.setBaseUrl(System.getProperty("barrier.server"));
         UserInfoProvider.signIn(USER_ID, TOKEN);
         initRouter();
-        BarrierModule.init(ROUTER);
-    }
-
-    static synchronized String serverUrl() {
-        String url = System.getProperty("barrier.server");
-        if (url == null) {
-            try {
-                url = BackendServer.start(0, new File("stubs/server/data.json")).baseUrl();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("barrier.server", url);
-        }
-        return url;
+        BarrierModule.init(new ExampleRouterService());
     }
 
     /**

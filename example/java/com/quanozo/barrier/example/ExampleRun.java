@@ -7,11 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanozo.barrier.R;
 
+import com.quanozo.stubserver.BackendServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /**
  * The start (README: mvn -B -q test -Pexample): the host app under Robolectric against the
@@ -20,6 +25,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w2400dp-h600dp-land")
 public class ExampleRun {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("barrier.server", BackendServer.start(0, new File("stubs/server/data.json")).baseUrl());
+    }
 
     @Test
     public void showMapTab() {

@@ -38,6 +38,7 @@ public class UserInfoProvider {
     public static void signIn(String uid, String token) {
         sUid = uid;
         sToken = token;
+        sInfo = null;
     }
 
     public static void signOut() {
