@@ -21,6 +21,8 @@ public class Backend extends ExternalResource {
         server = BackendServer.start(0, new File("stubs/server/data.json"));
         System.setProperty("barrier.server", server.baseUrl());
         EllaHttpService.setBaseUrl(server.baseUrl());
+        // Robolectric drops the main looper's queue after each test, with it the re-enable a last tap posted.
+        DebouncingOnClickListener.enabled = true;
     }
 
     @Override
