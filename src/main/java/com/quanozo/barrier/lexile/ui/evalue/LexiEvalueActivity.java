@@ -153,7 +153,7 @@ public class LexiEvalueActivity extends EllaBaseActivity<LexiEvalueContract.Pres
                 if(null != bean){
                     Logger.record("en_uplexileresult_review");
 
-                    EllaBusinessUtil.skip(mapId, mapId, false, bean.missionId, bean.missionType, bean.missionCode, true);
+                    EllaBusinessUtil.skip(bean.mapId, bean.mapId, false, bean.missionId, bean.missionType, bean.missionCode, true);
 
 
                 }
@@ -169,7 +169,7 @@ public class LexiEvalueActivity extends EllaBaseActivity<LexiEvalueContract.Pres
                 HttpPicBookInfo bean = (HttpPicBookInfo) adapter.getItem(position);
                 if(null != bean){
                     Logger.record("en_uplexileresult_book");
-                    BarrierModule.getRouterService().routerPicBook(bean.bookCode, bean.picBookCode, bean.goodsCode);
+                    BarrierModule.getRouterService().routerPicBook(bean.picBookCode, bean.coverUrl, bean.goodsCode);
                 }
             }
         });

@@ -52,7 +52,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
     }
 
     /**
-     * Set to 1 in init whenever the intent has extras. It only changes which analytics event
+     * Read from the extras in init (1 when absent). It only changes which analytics event
      * startTestAction records.
      */
     private int rankLevelType = 0;//0 定级  1上级
@@ -148,7 +148,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
 
     private void init() {
         if (getIntent() != null && getIntent().getExtras() != null) {
-            rankLevelType = 1;//如果有意图就做标记标记为上级
+            rankLevelType = getIntent().getExtras().getInt("rankLevelType", 1);
             // 99 when absent. The value is sent as the type parameter of the test URL.
             jsSkipType = getIntent().getExtras().getInt("jsSkipType", 99);
             mapId = getIntent().getExtras().getLong("mapId", -1);
