@@ -102,10 +102,10 @@ class State {
         return true;
     }
 
-    /** The first map and every map after a passed one. */
+    /** The first map and every map after a passed one; a member with no level takes the Lexile test before the second. */
     boolean mapUnlocked(GameMap g) {
         int i = maps.indexOf(g);
-        return i == 0 || mapPassed(maps.get(i - 1));
+        return i == 0 || mapPassed(maps.get(i - 1)) && !(i == 1 && user.vip && user.levelCode.isEmpty());
     }
 
     /** The first mission not passed on an unlocked map, or null. */

@@ -143,7 +143,8 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
         if (httpMaps != null) {
             // If the current list already contains every received map (by HttpMap equality), this
             // returns before the scroll target is recomputed and no new auto-scroll is scheduled.
-            if (list != null && list.containsAll(httpMaps)) {
+            // An empty answer goes on to the empty page.
+            if (list != null && !httpMaps.isEmpty() && list.containsAll(httpMaps)) {
                 return;
             } else {
                 list.clear();
@@ -258,14 +259,14 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
                 int sreenMapStarPos = -1;
                 int screenMapEndPos = -1;
                 boolean screenShowIsDoing = false;
-                // The first child sets the start position. Each later child except the last
-                // overwrites the end position, so with a single child the end stays -1. A visible
-                // MapItemLargeViewHolder counts as the in-progress map being on screen.
+                // The first child sets the start and end positions. Each later child except the
+                // last overwrites the end position, so with a single child the end is the start. A
+                // visible MapItemLargeViewHolder counts as the in-progress map being on screen.
                 for (int i = 0; i < linearLayoutManager.getChildCount(); i++) {
                     View view = linearLayoutManager.getChildAt(i);
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                     if (i == 0 && viewHolder instanceof MapItemViewHolder) {
-                        sreenMapStarPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
+                        sreenMapStarPos = screenMapEndPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
                     } else if (i != linearLayoutManager.getChildCount() - 1 && viewHolder instanceof MapItemViewHolder) {
                         screenMapEndPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
                     }

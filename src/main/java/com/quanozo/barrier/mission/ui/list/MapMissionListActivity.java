@@ -514,7 +514,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         tvMissionNum.setText(String.valueOf(httpMapMission.missionNum));
         tvLevelCode.setText("Level" + httpMapMission.levelCode);
 
-        if (httpMapMission.showReport) {
+        if (httpMapMission.showReport && BarrierModule.enableMapReport()) {
             vReport.setVisibility(View.VISIBLE);
             if (httpMapMission.newReport) {
                 vReportNew.setVisibility(View.VISIBLE);
