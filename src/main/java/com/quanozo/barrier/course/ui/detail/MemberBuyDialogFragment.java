@@ -118,6 +118,8 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
+        // The dialog exists by now, and its content view is set right after this returns.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_fragment_member_buy,container, false);
         flBuyNewUser = (FrameLayout) view.findViewById(R.id.flBuyNewUser);
         rlBuyNewUser = (RelativeLayout) view.findViewById(R.id.rlBuyNewUser);
@@ -180,9 +182,6 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature must run before super, because super attaches the content view to the
-        // dialog and window features can't be requested after that.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
 
         // 调整透明度
