@@ -89,7 +89,7 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
         // non-sticky events to a late subscriber.
         EventBus.getDefault().register(this);
         BookManager.downloadNow(mHttpCourseMissionDetailInfo.getMainResource(),false);
-        tvStatus.setText("下载中...");
+        tvStatus.setText(downloadingText);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

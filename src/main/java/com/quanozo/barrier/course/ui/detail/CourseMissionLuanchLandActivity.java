@@ -123,7 +123,7 @@ public class CourseMissionLuanchLandActivity extends EllaBaseActivity {
         tvBookName.setText(info.getBookName());
         tvSeriesName.setText(info.seriesName);
         tvPublisher.setText(info.publisher);
-        tvLexileLevel.setText(info.lexileLevel);
+        tvLexileLevel.setText(info.lexileLevelCode);
         tvBookIntroduction.setText(info.bookIntroduction);
         tvWordCounts.setText("单词 " + info.vocabularyNum + "  语法 " + info.grammarNum + "  自然拼读 " + info.phonicNum);
         tvMissionStone.setText("x" + info.getDiamondNum());
@@ -136,16 +136,16 @@ public class CourseMissionLuanchLandActivity extends EllaBaseActivity {
         if (mDetailInfo == null) {
             return false;
         }
-        if (!mDetailInfo.isClickable) {
-            ToastUtils.showToast("不好意思哦，当前关卡未解锁，请先通过上一关卡");
-            return false;
-        }
         if (!EllaBusinessUtil.isVipAvailable(this) && !FreeListUtils.isMapIdFree(mapId)
                 && !EllaBusinessUtil.isMissionFree(UserInfoProvider.getUserLevel(), mDetailInfo.lexileLevelCode, mDetailInfo.levelOrder, mDetailInfo.missionIndex)) {
             // The user data tells only whether a membership is active, so every non-member is
             // offered the new-user card.
             MemberBuyDialogFragment.getInstance(null, true, getWindow().getDecorView())
                     .show(getSupportFragmentManager(), "member_buy");
+            return false;
+        }
+        if (!mDetailInfo.isClickable) {
+            ToastUtils.showToast("不好意思哦，当前关卡未解锁，请先通过上一关卡");
             return false;
         }
         if (EllaBusinessUtil.isMissionForcePingce(mDetailInfo.missionIndex)) {

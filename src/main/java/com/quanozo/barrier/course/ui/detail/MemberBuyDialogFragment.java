@@ -1,5 +1,6 @@
 package com.quanozo.barrier.course.ui.detail;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
@@ -178,11 +179,18 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
      *
      * @param savedInstanceState
      */
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // requestFeature must run before the content view is attached to the dialog, which the
+        // fragment library does as soon as the view is created.
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature must run before super, because super attaches the content view to the
-        // dialog and window features can't be requested after that.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
 
         // 调整透明度
