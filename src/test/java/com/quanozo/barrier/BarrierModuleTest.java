@@ -5,17 +5,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.quanozo.ReadTimeCounter;
+
 import com.quanozo.barrier.business.EllaBusinessUtil;
+import com.quanozo.barrier.course.bean.HttpCourseMissionResult;
+import com.quanozo.barrier.course.biz.BizCourse;
 import com.quanozo.barrier.course.ui.detail.CourseMissionLuanchLandActivity;
 import com.quanozo.barrier.course.ui.result.CourseMissionPassLandActivity;
 import com.quanozo.barrier.example.ExampleRouterService;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
+import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.ellareader.IReaderController;
 import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +45,90 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a host calls on BarrierModule: init at start-up, and the two routes into the module.
+ * What a host calls on BarrierModule (init at start-up, the two routes into the module), and the
+ * reader's hooks that init registers, called as the reader calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarrierModuleTest {
 
     @Rule
     public Backend backend = new Backend();
+
+    private IReaderController hooks;
+
+    @Before
+    public void setUp() {
+        ReadTimeCounter.getInstance().getAndClearReadTime();
+        hooks = ReaderModule.getControllers().get(ReaderModule.getControllers().size() - 1);
+    }
+
+    /** The minutes the server has added up for the mission, read with a following answer. */
+    private static long learnTime(long missionId) {
+        HttpCourseMissionResult[] result = new HttpCourseMissionResult[1];
+        BizCourse.getInstance().getCourseMissionResult(null, missionId, 0, new HttpServiceCallBack<HttpCourseMissionResult>() {
+            @Override
+            public void onHttpServiceFinished(HttpCourseMissionResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onHttpServiceError(int code, String msg) {
+            }
+        });
+        MainThread.until(() -> result[0] != null);
+        return result[0].analysisTestInfo.analysisResult.learnTime;
+    }
+
+    /** Lets the replies of fire-and-forget requests arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        MainThread.until(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void passedBookIsReportedAndOpensThePassPage() {
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
+        ReadTimeCounter.getInstance().add(150_000);
+        hooks.postBookPassed("B1101", "LESSON", 1101);
+        MainThread.until(() -> "能量石已达标，恭喜通过本关！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, learnTime(1101));
+
+        HashMap<Integer, Integer> pages = new HashMap<>();
+        pages.put(1, 1);
+        ArrayList<String> reads = new ArrayList<>(Arrays.asList("0", "60000"));
+        hooks.onBookReadPassed("B1101", "LESSON", 1101, 11, "cover.png", pages, reader, 1027, reads, 8);
+        ShadowActivity.IntentForResult opened = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(1027, opened.requestCode);
+        Intent pass = opened.intent;
+        assertEquals(CourseMissionPassLandActivity.class.getName(), pass.getComponent().getClassName());
+        assertEquals(1101, pass.getLongExtra("missionId", 0));
+        assertEquals(11, pass.getLongExtra("mapId", 0));
+        assertEquals(reads, pass.getStringArrayListExtra("readStartEnds"));
+        assertEquals("cover.png", pass.getStringExtra("bookCover"));
+        assertEquals(8, pass.getIntExtra("power", 0));
+        assertEquals(pages, pass.getSerializableExtra("pageMap"));
+    }
+
+    @Test
+    public void rulesOfTheHooks() {
+        // Half a minute of a failing attempt is reported as one minute, without the toast.
+        ReadTimeCounter.getInstance().add(30_000);
+        hooks.postBookPassed("B1201", "LESSON", 1201);
+        // An error answer is dropped.
+        hooks.postBookPassed("B9999", "LESSON", 9999);
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, learnTime(1201));
+
+        assertTrue(hooks.canDoneWith("B1101", "LESSON", (byte) 5));
+        assertFalse(hooks.canDoneWith("B1101", "LESSON", (byte) 4));
+        assertFalse(hooks.canDoneWith("P101", "PICBOOK", (byte) 5));
+
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
+        hooks.onBookReadPassed("P101", "PICBOOK", 1101, 11, "", new HashMap<>(), reader, 1027, new ArrayList<>(), 0);
+        assertNull(shadowOf(reader).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void initTakesTheH5BaseHooksTheReaderAndTheRoutesOpenTheirPages() {
@@ -85,33 +168,6 @@ public class BarrierModuleTest {
         shadowOf(Looper.getMainLooper()).idle(); // lets the debounced views take taps again
         assertTrue(launchPage.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void readerHooksActOnLessonBooksOnly() {
-        List<IReaderController> controllers = ReaderModule.getControllers();
-        IReaderController reader = controllers.get(controllers.size() - 1);
-        assertTrue(reader.canDoneWith("B1101", "LESSON", (byte) 5));
-        assertFalse(reader.canDoneWith("B1101", "LESSON", (byte) 4));
-        assertFalse(reader.canDoneWith("P101", "PICBOOK", (byte) 5));
-
-        Activity readerPage = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
-        HashMap<Integer, Integer> pages = new HashMap<>();
-        pages.put(1, 3);
-        reader.onBookReadPassed("P101", "PICBOOK", 1101, 11, "c", pages, readerPage, 1027, new ArrayList<>(), 8);
-        assertNull(shadowOf(readerPage).getNextStartedActivity());
-        reader.onBookReadPassed("B1101", "LESSON", 1101, 11, "c", pages, readerPage, 1027, new ArrayList<>(Arrays.asList("0-2")), 8);
-        ShadowActivity.IntentForResult pass = shadowOf(readerPage).getNextStartedActivityForResult();
-        assertEquals(CourseMissionPassLandActivity.class.getName(), pass.intent.getComponent().getClassName());
-        assertEquals("1027 1101 11 8 [0-2] c {1=3}", pass.requestCode + " " + pass.intent.getLongExtra("missionId", -1)
-                + " " + pass.intent.getLongExtra("mapId", -1) + " " + pass.intent.getIntExtra("power", -1)
-                + " " + pass.intent.getStringArrayListExtra("readStartEnds") + " " + pass.intent.getStringExtra("bookCover")
-                + " " + pass.intent.getSerializableExtra("pageMap"));
-
-        reader.postBookPassed("B1101", "LESSON", 1101);
-        MainThread.until(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.course_reading_stone_match_pass),
-                ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent next(Class<? extends Activity> page) {
