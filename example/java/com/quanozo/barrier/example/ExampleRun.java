@@ -45,12 +45,12 @@ public class ExampleRun {
             System.out.println("  " + text(row, R.id.tvLevel) + " | passed " + text(row, R.id.tvPass)
                     + " " + text(row, R.id.tvPassProgress) + " | stones " + text(row, R.id.tvPower)
                     + (row.findViewById(R.id.ivMapLockCover).getVisibility() == View.VISIBLE ? " | locked" : " | open")
-                    + (row.findViewById(R.id.tvMapFree).getVisibility() == View.VISIBLE ? " | free" : ""));
+                    + (row.findViewById(R.id.tvMapFree).isShown() ? " | free" : ""));
         }
     }
 
     private static String text(View row, int id) {
         TextView view = row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "-";
+        return view.isShown() ? view.getText().toString() : "-";
     }
 }
