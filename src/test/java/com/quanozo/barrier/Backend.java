@@ -1,14 +1,30 @@
 package com.quanozo.barrier;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quanozo.barrier.example.ExampleRouterService;
+import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.utils.FreeListUtils;
 import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.stubserver.BackendServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * A fresh stubs/server replacement for each test, started from the data file, with the example
@@ -20,9 +36,7 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = BackendServer.start(0, new File("stubs/server/data.json"));
-        System.setProperty("barrier.server", server.baseUrl());
-        EllaHttpService.setBaseUrl(server.baseUrl());
+        start(new File("stubs/server/data.json"));
         // Robolectric drops the main looper's queue after each test, with it the re-enable a last tap posted.
         DebouncingOnClickListener.enabled = true;
         // The free maps of an earlier test's last map list.
@@ -34,8 +48,49 @@ public class Backend extends ExternalResource {
         server.stop();
     }
 
+    private void start(File data) throws IOException {
+        server = BackendServer.start(0, data);
+        System.setProperty("barrier.server", server.baseUrl());
+        EllaHttpService.setBaseUrl(server.baseUrl());
+    }
+
+    /** Replaces the backend with one started from an edited copy of the data file. */
+    public void restart(Consumer<JsonObject> edit) throws IOException {
+        server.stop();
+        Gson gson = new Gson();
+        JsonObject data = gson.fromJson(Files.readString(new File("stubs/server/data.json").toPath()), JsonObject.class);
+        edit.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), gson.toJson(data), StandardCharsets.UTF_8);
+        start(file);
+    }
+
     /** What the example host was asked to open. */
     public ExampleRouterService host() {
         return (ExampleRouterService) BarrierModule.getRouterService();
+    }
+
+    /** The next activity the module started, once the main thread has got there: it must be page. */
+    public Intent started(Class<? extends Activity> page) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        try {
+            MainThread.until(() -> app.peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(page.getSimpleName() + " not started", e);
+        }
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The page, created and resumed from the intent. */
+    public <T extends Activity> T open(Class<T> page, Intent intent) {
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The next activity the module started, which must be page, created and resumed. */
+    public <T extends Activity> T openStarted(Class<T> page) {
+        return open(page, started(page));
     }
 }

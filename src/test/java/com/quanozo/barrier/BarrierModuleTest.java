@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,28 +151,21 @@ public class BarrierModuleTest {
         assertEquals(Arrays.asList("memberBuy"), host.requests);
 
         BarrierModule.routerLexileJudgeLevel();
-        Intent rank = next(LexiRankLevelActivity.class);
+        Intent rank = backend.started(LexiRankLevelActivity.class);
         assertEquals("0 0 true", rank.getIntExtra("rankLevelType", -1) + " " + rank.getIntExtra("jsSkipType", -1)
                 + " " + rank.getBooleanExtra("isClose", false));
         Activity rankPage = Robolectric.buildActivity(LexiRankLevelActivity.class, rank).setup().get();
         MainThread.until(() -> text(rankPage, R.id.tvScoredDesc).equals("本次评测共有 25道题，大约需要 20分钟。"));
 
         BarrierModule.routerLexileResult(12, 1201);
-        Intent launch = next(CourseMissionLuanchLandActivity.class);
+        Intent launch = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals("12 1201 true", launch.getLongExtra("mapId", -1) + " " + launch.getLongExtra("missionId", -1)
                 + " " + launch.getBooleanExtra("isClose", false));
         Activity launchPage = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, launch).setup().get();
         MainThread.until(() -> text(launchPage, R.id.tvBookName).equals("Fish Friends"));
         launchPage.findViewById(R.id.ivBack).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets the debounced views take taps again
         assertTrue(launchPage.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static Intent next(Class<? extends Activity> page) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String text(Activity activity, int id) {

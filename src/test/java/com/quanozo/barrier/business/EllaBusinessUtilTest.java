@@ -47,24 +47,24 @@ public class EllaBusinessUtilTest {
     @Test
     public void skipOpensEachMissionTypeAndTheNextMapsMissionList() {
         EllaBusinessUtil.skip(11, 11, false, 1101, 1, "M1101", false);
-        Intent course = next(CourseMissionLuanchLandActivity.class);
+        Intent course = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals("11 1101 false", course.getLongExtra("mapId", -1) + " " + course.getLongExtra("missionId", -1)
                 + " " + course.hasExtra("isClose"));
         EllaBusinessUtil.skip(11, 11, false, 1102, 0, "M1102", true);
-        assertTrue(next(CourseMissionLuanchLandActivity.class).getBooleanExtra("isClose", false));
+        assertTrue(backend.started(CourseMissionLuanchLandActivity.class).getBooleanExtra("isClose", false));
         EllaBusinessUtil.skip(11, 11, false, 1103, 3, "M1103", true);
-        Intent exam = next(LuanchExamMissionActivity.class);
+        Intent exam = backend.started(LuanchExamMissionActivity.class);
         assertEquals("11 1103 M1103 true", exam.getLongExtra("mapId", -1) + " " + exam.getLongExtra("missionId", -1)
                 + " " + exam.getStringExtra("missionCode") + " " + exam.getBooleanExtra("isClose", false));
         EllaBusinessUtil.skip(12, 12, false, 1202, 4, "M1202", false);
-        Intent lexile = next(LexiRankLevelActivity.class);
+        Intent lexile = backend.started(LexiRankLevelActivity.class);
         assertEquals("12 1202 1 4 false", lexile.getLongExtra("mapId", -1) + " " + lexile.getLongExtra("missionId", -1)
                 + " " + lexile.getIntExtra("rankLevelType", -1) + " " + lexile.getIntExtra("jsSkipType", -1)
                 + " " + lexile.hasExtra("isClose"));
 
         List<String> before = new ArrayList<>();
         EllaBusinessUtil.skip(11, nextMission(12, 1201, 1, true), false, null, null, data -> before.add("before"));
-        Intent list = next(MapMissionListActivity.class);
+        Intent list = backend.started(MapMissionListActivity.class);
         assertEquals("12 false [before]", list.getLongExtra("mapId", -1) + " " + list.hasExtra("missionId") + " " + before);
         Activity listPage = Robolectric.buildActivity(MapMissionListActivity.class, list).setup().get();
         MainThread.until(() -> ((TextView) listPage.findViewById(R.id.tvMapName)).getText().toString().equals("Ocean Park"));
@@ -143,11 +143,5 @@ public class EllaBusinessUtilTest {
         next.missionType = type;
         next.isCrossMap = crossMap;
         return next;
-    }
-
-    private static Intent next(Class<? extends Activity> page) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.R;
@@ -25,10 +24,8 @@ import com.quanozo.barrier.example.HostActivity;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
 import com.quanozo.barrier.mission.bean.HttpMissionInfo;
-import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.user.UserInfoProvider;
-import com.quanozo.stubserver.BackendServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,16 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +71,7 @@ public class ExamJobsTest {
         click(page, R.id.tvStartMission);
         assertEquals(EXAM_URL + "&mapId=11&mission=1103&uid=u1001&token=t-u1001", last(backend.host().requests));
         click(page, R.id.tvQueryMissionResult);
-        Intent result = next(ExamMissionResultDetailActivity.class);
+        Intent result = backend.started(ExamMissionResultDetailActivity.class);
         assertEquals(11L, result.getLongExtra("mapId", 0));
         assertEquals(1103L, result.getLongExtra("missionId", 0));
         assertEquals("u1001", result.getStringExtra("uid"));
@@ -101,13 +93,13 @@ public class ExamJobsTest {
         assertEquals("memberBuy", last(backend.host().requests));
         assertTrue(paid.isFinishing());
 
-        restart(data -> mission(data, 0, 2).addProperty("index", 4));
+        backend.restart(data -> mission(data, 0, 2).addProperty("index", 4));
         passCoursesBeforeTheExam();
         LuanchExamMissionActivity level = openExam(11, 1103, "M1103");
         click(level, R.id.tvStartMission);
         assertEquals("定级后才能继续闯关", dialogText(level, 0));
         clickDialogText(level, "去定级");
-        Intent rank = next(LexiRankLevelActivity.class);
+        Intent rank = backend.started(LexiRankLevelActivity.class);
         assertEquals(0, rank.getIntExtra("rankLevelType", -1));
         assertTrue(level.isFinishing());
         assertFalse(last(backend.host().requests).startsWith("hybrid"));
@@ -138,11 +130,11 @@ public class ExamJobsTest {
         assertEquals("Hen Song", ((TextView) sources.getChildAt(1).findViewById(R.id.lexiItem)).getText().toString());
 
         sources.getChildAt(1).performClick();
-        Intent source = next(CourseMissionLuanchLandActivity.class);
+        Intent source = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals(1102L, source.getLongExtra("missionId", 0));
         assertEquals(11L, source.getLongExtra("mapId", 0));
         click(page, R.id.lexiExam);
-        Intent nextMission = next(CourseMissionLuanchLandActivity.class);
+        Intent nextMission = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals(1104L, nextMission.getLongExtra("missionId", 0));
         assertTrue(nextMission.getBooleanExtra("isClose", false));
     }
@@ -157,7 +149,7 @@ public class ExamJobsTest {
         assertEquals(EXAM_URL + "&mapId=13&mission=1301&uid=u1001&token=t-u1001", last(backend.host().requests));
         assertTrue(failed.isFinishing());
 
-        ExamMissionResultDetailActivity none = open(ExamMissionResultDetailActivity.class,
+        ExamMissionResultDetailActivity none = backend.open(ExamMissionResultDetailActivity.class,
                 new Intent().putExtra("mapId", 13L).putExtra("missionId", 1302L).putExtra("uid", "u1001"));
         MainThread.until(() -> "no exam record for mission 1302".equals(ShadowToast.getTextOfLatestToast()));
         click(none, R.id.lexiExam);
@@ -214,46 +206,22 @@ public class ExamJobsTest {
     }
 
     /** The exam page as the mission list opens it, once loaded. */
-    private static LuanchExamMissionActivity openExam(long mapId, long missionId, String code) {
+    private LuanchExamMissionActivity openExam(long mapId, long missionId, String code) {
         LuanchExamMissionActivity page = startExam(mapId, missionId, code);
         MainThread.until(() -> page.findViewById(R.id.tvStartMission).isEnabled());
         return page;
     }
 
-    private static LuanchExamMissionActivity startExam(long mapId, long missionId, String code) {
+    private LuanchExamMissionActivity startExam(long mapId, long missionId, String code) {
         EllaBusinessUtil.skip(mapId, 0L, false, missionId, 3, code, true);
-        return open(LuanchExamMissionActivity.class, next(LuanchExamMissionActivity.class));
+        return backend.openStarted(LuanchExamMissionActivity.class);
     }
 
     private ExamMissionResultDetailActivity openResult(long missionId) {
-        ExamMissionResultDetailActivity page = open(ExamMissionResultDetailActivity.class, new Intent()
+        ExamMissionResultDetailActivity page = backend.open(ExamMissionResultDetailActivity.class, new Intent()
                 .putExtra("mapId", missionId / 100).putExtra("missionId", missionId).putExtra("uid", "u1001"));
         MainThread.until(() -> text(page, R.id.examNameTextView).length() > 0);
         return page;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Replaces the backend with one started from an edited copy of the data file. */
-    private void restart(Consumer<JsonObject> edit) throws Exception {
-        Gson gson = new Gson();
-        JsonObject data = gson.fromJson(Files.readString(new File("stubs/server/data.json").toPath()), JsonObject.class);
-        edit.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), gson.toJson(data), StandardCharsets.UTF_8);
-        backend.server.stop();
-        backend.server = BackendServer.start(0, file);
-        EllaHttpService.setBaseUrl(backend.server.baseUrl());
     }
 
     private static JsonObject mission(JsonObject data, int map, int index) {

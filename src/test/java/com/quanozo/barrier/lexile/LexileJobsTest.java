@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.R;
 import com.quanozo.barrier.business.EllaBusinessUtil;
@@ -22,9 +20,7 @@ import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.evalue.LexiEvalueActivity;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
 import com.quanozo.barrier.lexile.ui.record.LexiHistoryRecordActivity;
-import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.project.base.user.UserInfoProvider;
-import com.quanozo.stubserver.BackendServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,13 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +68,7 @@ public class LexileJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         click(tab, R.id.vStartLexile);
-        Intent test = next(LexiRankLevelActivity.class);
+        Intent test = backend.started(LexiRankLevelActivity.class);
         assertEquals(0, test.getIntExtra("rankLevelType", -1));
         assertTrue(test.getBooleanExtra("isClose", false));
     }
@@ -84,7 +76,7 @@ public class LexileJobsTest {
     @Test
     public void lexileTabOfAUserWithALevelDescribesItAndWaitsForTheNextTime() throws Exception {
         String today = LocalDate.now().toString();
-        restart(data -> {
+        backend.restart(data -> {
             data.getAsJsonObject("user").addProperty("levelCode", "2");
             data.getAsJsonObject("user").addProperty("lexileNumber", "260L");
             data.getAsJsonArray("lexileRecords").get(1).getAsJsonObject().addProperty("time", today + " 08:00");
@@ -104,14 +96,14 @@ public class LexileJobsTest {
         assertEquals("再次评测开启时间：" + LocalDate.now().plusDays(1), text(unable.getView(), R.id.tvNextTime));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(tab, R.id.tvLastTimeDesc);
-        next(LexiHistoryRecordActivity.class);
+        backend.started(LexiHistoryRecordActivity.class);
     }
 
     @Test
     public void lexileTestPageUnlocksWithStonesCountsDownAndStartsTheTest() {
         View tab = lexileTab();
         click(tab, R.id.vStartLexile);
-        LexiRankLevelActivity page = openTestPage(next(LexiRankLevelActivity.class));
+        LexiRankLevelActivity page = openTestPage(backend.started(LexiRankLevelActivity.class));
         assertEquals("本次评测共有 25道题，大约需要 20分钟。", text(page, R.id.tvScoredDesc));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.lexiTestTextView).getVisibility());
 
@@ -134,7 +126,7 @@ public class LexileJobsTest {
         assertTrue(page.isFinishing());
         assertTrue(logged("en_surelexile_go"));
         EllaBusinessUtil.skip(13, 0L, false, 1301, 3, "M1301", true);
-        Activity exam = open(LuanchExamMissionActivity.class, next(LuanchExamMissionActivity.class));
+        Activity exam = backend.openStarted(LuanchExamMissionActivity.class);
         MainThread.until(() -> text(exam, R.id.tvSubNum).equals("12"));
         assertEquals("10", text(exam, R.id.tvPowerNum));
     }
@@ -143,7 +135,7 @@ public class LexileJobsTest {
     public void lexileTestPageOpensAPassedTestAndKeepsAShortBalanceLocked() throws Exception {
         host();
         EllaBusinessUtil.skip(12, 0L, false, 1202, 4, "M1202", true);
-        LexiRankLevelActivity passed = openTestPage(next(LexiRankLevelActivity.class));
+        LexiRankLevelActivity passed = openTestPage(backend.started(LexiRankLevelActivity.class));
         click(passed, R.id.tvPowerLock);
         click(dialog(passed, "powerUnlock"), R.id.priceActionCommontextView);
         MainThread.until(() -> passed.findViewById(R.id.tvPowerLock).getVisibility() != View.VISIBLE);
@@ -152,7 +144,7 @@ public class LexileJobsTest {
                 + "&endTime=评测结果&type=99&historyId=-1", last(backend.host().requests));
         assertTrue(logged("en_uplexile_go"));
 
-        restart(data -> data.getAsJsonObject("user").addProperty("stoneNum", 10));
+        backend.restart(data -> data.getAsJsonObject("user").addProperty("stoneNum", 10));
         LexiRankLevelActivity poor = openTestPage(new Intent());
         click(poor, R.id.tvPowerLock);
         View unlock = dialog(poor, "powerUnlock");
@@ -162,14 +154,14 @@ public class LexileJobsTest {
         assertNotNull(dialog(poor, "powerUnlock"));
 
         backend.server.stop();
-        LexiRankLevelActivity offline = open(LexiRankLevelActivity.class, new Intent());
+        LexiRankLevelActivity offline = backend.open(LexiRankLevelActivity.class, new Intent());
         MainThread.until(() -> offline.findViewById(R.id.tvError) != null && offline.findViewById(R.id.tvError).isShown());
     }
 
     @Test
     public void lexileResultShowsTheLevelMissionsAndBooks() {
         host();
-        LexiEvalueActivity page = open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
+        LexiEvalueActivity page = backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
         RecyclerView books = page.findViewById(R.id.lexiBookRecyclerView);
         RecyclerView missions = page.findViewById(R.id.lexiRecyclerView);
         MainThread.until(() -> books.getChildCount() == 2 && missions.getChildCount() == 7);
@@ -179,7 +171,7 @@ public class LexileJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.lexiShowAll).getVisibility());
 
         missions.getChildAt(2).performClick();
-        Intent exam = next(LuanchExamMissionActivity.class);
+        Intent exam = backend.started(LuanchExamMissionActivity.class);
         assertEquals(11L, exam.getLongExtra("mapId", 0));
         assertEquals("M1103", exam.getStringExtra("missionCode"));
         books.getChildAt(0).performClick();
@@ -188,9 +180,9 @@ public class LexileJobsTest {
 
     @Test
     public void lexileResultShowsEightOrAllAndAnUnknownRecordsError() throws Exception {
-        restart(data -> data.getAsJsonArray("maps").get(2).getAsJsonObject().addProperty("levelCode", "1"));
+        backend.restart(data -> data.getAsJsonArray("maps").get(2).getAsJsonObject().addProperty("levelCode", "1"));
         host();
-        LexiEvalueActivity page = open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
+        LexiEvalueActivity page = backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
         RecyclerView missions = page.findViewById(R.id.lexiRecyclerView);
         MainThread.until(() -> page.findViewById(R.id.lexiShowAll).getVisibility() == View.VISIBLE);
         assertEquals(8, missions.getAdapter().getItemCount());
@@ -199,14 +191,14 @@ public class LexileJobsTest {
         click(page, R.id.lexiHideAll);
         assertEquals(8, missions.getAdapter().getItemCount());
 
-        open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "1"));
+        backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "1"));
         MainThread.until(() -> "unknown history 1".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void historyListsTheTestsNewestFirstAndOpensOne() {
         host();
-        LexiHistoryRecordActivity page = open(LexiHistoryRecordActivity.class, new Intent());
+        LexiHistoryRecordActivity page = backend.open(LexiHistoryRecordActivity.class, new Intent());
         RecyclerView list = page.findViewById(R.id.lexileCoinRecyclerView);
         MainThread.until(() -> list.getChildCount() == 2);
         assertEquals("2阶", text(list.getChildAt(0), R.id.profile_lexi_level));
@@ -220,14 +212,14 @@ public class LexileJobsTest {
 
     @Test
     public void historyShowsTheEmptyViewOrTheServerError() throws Exception {
-        restart(data -> data.add("lexileRecords", new JsonArray()));
+        backend.restart(data -> data.add("lexileRecords", new JsonArray()));
         host();
-        LexiHistoryRecordActivity empty = open(LexiHistoryRecordActivity.class, new Intent());
+        LexiHistoryRecordActivity empty = backend.open(LexiHistoryRecordActivity.class, new Intent());
         MainThread.until(() -> empty.findViewById(R.id.lexileEmptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.lexileCoinRecyclerView).getVisibility());
 
         backend.server.stop();
-        LexiHistoryRecordActivity offline = open(LexiHistoryRecordActivity.class, new Intent());
+        LexiHistoryRecordActivity offline = backend.open(LexiHistoryRecordActivity.class, new Intent());
         MainThread.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, offline.findViewById(R.id.lexileEmptyView).getVisibility());
     }
@@ -248,39 +240,15 @@ public class LexileJobsTest {
         return tab;
     }
 
-    private static LexiRankLevelActivity openTestPage(Intent intent) {
-        LexiRankLevelActivity page = open(LexiRankLevelActivity.class, intent);
+    private LexiRankLevelActivity openTestPage(Intent intent) {
+        LexiRankLevelActivity page = backend.open(LexiRankLevelActivity.class, intent);
         MainThread.until(() -> text(page, R.id.tvScoredDesc).length() > 0);
         return page;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static View dialog(LexiRankLevelActivity page, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
-
-    /** Replaces the backend with one started from an edited copy of the data file. */
-    private void restart(Consumer<JsonObject> edit) throws Exception {
-        Gson gson = new Gson();
-        JsonObject data = gson.fromJson(Files.readString(new File("stubs/server/data.json").toPath()), JsonObject.class);
-        edit.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), gson.toJson(data), StandardCharsets.UTF_8);
-        backend.server.stop();
-        backend.server = BackendServer.start(0, file);
-        EllaHttpService.setBaseUrl(backend.server.baseUrl());
     }
 
     private static boolean logged(String event) {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.R;
@@ -19,9 +18,7 @@ import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
 import com.quanozo.barrier.mission.ui.list.MapMissionListActivity;
 import com.quanozo.barrier.utils.FreeListUtils;
-import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.project.base.user.UserInfoProvider;
-import com.quanozo.stubserver.BackendServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -78,14 +70,13 @@ public class MapTabTest {
         assertFalse(FreeListUtils.isMapIdFree(12));
 
         row(0).performClick();
-        Intent next = nextStarted();
-        assertEquals(MapMissionListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = backend.started(MapMissionListActivity.class);
         assertEquals(11L, next.getLongExtra("mapId", 0));
     }
 
     @Test
     public void theInProgressMapIsScrolledToAndTheButtonsGoBackToIt() throws Exception {
-        serve(backend, passed(1101, 1102, 1103, 1104, 1201, 1203));
+        backend.restart(passed(1101, 1102, 1103, 1104, 1201, 1203));
         showMapTab();
         // Map 13 is in progress: the list scrolls to it, shown large.
         MainThread.until(() -> maps.findViewHolderForAdapterPosition(2) instanceof MapItemLargeViewHolder);
@@ -104,7 +95,7 @@ public class MapTabTest {
         MainThread.until(() -> maps.findViewHolderForAdapterPosition(2) != null && left.getVisibility() == View.INVISIBLE);
 
         row(2).performClick();
-        assertEquals(13L, nextStarted().getLongExtra("mapId", 0));
+        assertEquals(13L, backend.started(MapMissionListActivity.class).getLongExtra("mapId", 0));
     }
 
     @Test
@@ -116,7 +107,7 @@ public class MapTabTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // A member with no level who passed the first map.
-        serve(backend, passed(1101, 1102, 1103, 1104).andThen(data -> data.getAsJsonObject("user").addProperty("vip", true)));
+        backend.restart(passed(1101, 1102, 1103, 1104).andThen(data -> data.getAsJsonObject("user").addProperty("vip", true)));
         UserInfoProvider.signIn("u1001", "t-u1001");
         showMapTab();
         MainThread.until(UserInfoProvider::isVipAvailable);
@@ -126,8 +117,7 @@ public class MapTabTest {
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("DialogHelper");
         assertNotNull(withText(dialog.getView(), "不好意思哦，您当前尚未进行蓝思等级评测"));
         withText(dialog.getView(), "去评测").performClick();
-        Intent next = nextStarted();
-        assertEquals(LexiRankLevelActivity.class.getName(), next.getComponent().getClassName());
+        backend.started(LexiRankLevelActivity.class);
         assertEquals(Arrays.asList("login"), backend.host().requests);
     }
 
@@ -139,7 +129,7 @@ public class MapTabTest {
                 && "unknown user u9999".contentEquals(((TextView) host.findViewById(R.id.tvError)).getText()));
         assertEquals(View.GONE, host.findViewById(R.id.mapRecyclerView).getVisibility());
 
-        serve(backend, data -> data.add("maps", new JsonArray()));
+        backend.restart(data -> data.add("maps", new JsonArray()));
         UserInfoProvider.signIn("u1001", "t-u1001");
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         MainThread.until(() -> withText(host.mapFragment.getView(), "暂无地图") != null);
@@ -158,7 +148,7 @@ public class MapTabTest {
         assertEquals(4, maps.getAdapter().getItemCount());
 
         BarrierModule.setDeveloping(true);
-        serve(backend, data -> {
+        backend.restart(data -> {
             JsonArray list = data.getAsJsonArray("maps");
             list.get(2).getAsJsonObject().addProperty("levelCode", "8");
             list.get(0).getAsJsonObject().addProperty("free", false);
@@ -206,12 +196,6 @@ public class MapTabTest {
         return shown.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    public static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was opened", next);
-        return next;
-    }
-
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
@@ -225,21 +209,6 @@ public class MapTabTest {
             }
         }
         return null;
-    }
-
-    /** Serves a changed copy of the data file (test-only state: progress, membership). */
-    public static void serve(Backend backend, Consumer<JsonObject> change) throws IOException {
-        JsonObject data;
-        try (Reader in = Files.newBufferedReader(new File("stubs/server/data.json").toPath(), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(in).getAsJsonObject();
-        }
-        change.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        backend.server.stop();
-        backend.server = BackendServer.start(0, file);
-        EllaHttpService.setBaseUrl(backend.server.baseUrl());
     }
 
     /** The data file with these missions passed (0 stones each). */

@@ -1,7 +1,6 @@
 package com.quanozo.barrier.course.ui.detail;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
 import ellax.bookmanager.BookEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +41,15 @@ public class CourseBookDownLoadActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent opened() {
-        MainThread.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** What the launch page of the free mission 1101 opens on start (the map tab tells it is free). */
-    private static Intent downloadIntent() {
+    private Intent downloadIntent() {
         Robolectric.buildActivity(HostActivity.class).setup();
         MainThread.until(() -> FreeListUtils.isMapIdFree(11));
         EllaBusinessUtil.skip(11, 0L, false, 1101, 1, null, true);
-        CourseMissionLuanchLandActivity launch = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, opened()).setup().get();
+        CourseMissionLuanchLandActivity launch = backend.openStarted(CourseMissionLuanchLandActivity.class);
         MainThread.until(() -> launch.findViewById(R.id.tvStartMission).isEnabled());
         launch.findViewById(R.id.tvStartMission).performClick();
-        return opened();
+        return backend.started(CourseBookDownLoadActivity.class);
     }
 
     private static String status(CourseBookDownLoadActivity page) {
@@ -89,8 +77,7 @@ public class CourseBookDownLoadActivityTest {
 
         page.findViewById(R.id.ivPauseOrStart).performClick();
         assertEquals("图书更新中...", status(page));
-        Intent reader = opened();
-        assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
+        backend.started(BookReaderActivity.class);
         assertEquals("下载完成", status(page));
         assertEquals(100, ((ProgressBar) page.findViewById(R.id.pbDownload)).getProgress());
         assertTrue(page.isFinishing());

@@ -2,7 +2,6 @@ package com.quanozo.barrier.course.ui.detail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.mission.ui.list.MapMissionListActivity;
 import com.quanozo.barrier.utils.FreeListUtils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,25 +41,14 @@ public class CourseMissionLuanchLandActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Lets the taps' debouncing end (it waits for the main thread) before the next test. */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent opened() {
-        MainThread.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The launch page of a mission, opened the way the mission list opens it, once loaded. */
-    private static CourseMissionLuanchLandActivity launch(long mapId, long missionId, boolean isClose) {
+    private CourseMissionLuanchLandActivity launch(long mapId, long missionId, boolean isClose) {
         EllaBusinessUtil.skip(mapId, 0L, false, missionId, 1, null, isClose);
-        CourseMissionLuanchLandActivity page = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, opened()).setup().get();
+        CourseMissionLuanchLandActivity page = backend.openStarted(CourseMissionLuanchLandActivity.class);
         MainThread.until(() -> page.findViewById(R.id.tvStartMission).isEnabled());
         return page;
     }
@@ -72,12 +58,12 @@ public class CourseMissionLuanchLandActivityTest {
         Robolectric.buildActivity(HostActivity.class).setup();
         MainThread.until(() -> FreeListUtils.isMapIdFree(11));
         ARouter.getInstance().build("/map/mission_list").withLong("mapId", 11).navigation();
-        MapMissionListActivity list = Robolectric.buildActivity(MapMissionListActivity.class, opened()).setup().get();
+        MapMissionListActivity list = backend.openStarted(MapMissionListActivity.class);
         RecyclerView missions = list.findViewById(R.id.mapRecyclerViewList);
         MainThread.until(() -> missions.getChildCount() > 0);
         missions.getChildAt(0).findViewById(R.id.rlMissionBg).performClick();
 
-        CourseMissionLuanchLandActivity page = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, opened()).setup().get();
+        CourseMissionLuanchLandActivity page = backend.openStarted(CourseMissionLuanchLandActivity.class);
         MainThread.until(() -> page.findViewById(R.id.tvStartMission).isEnabled());
         View root = page.getWindow().getDecorView();
         assertEquals("Big Red Hen", text(root, R.id.tvBookName));
@@ -88,8 +74,7 @@ public class CourseMissionLuanchLandActivityTest {
         assertEquals("30", text(root, R.id.tvPowerNum));
 
         page.findViewById(R.id.tvStartMission).performClick();
-        Intent download = opened();
-        assertEquals(CourseBookDownLoadActivity.class.getName(), download.getComponent().getClassName());
+        Intent download = backend.started(CourseBookDownLoadActivity.class);
         HttpCourseMissionDetailInfo info = download.getParcelableExtra("missionInfo");
         assertEquals("B1101", info.bookCode);
         assertEquals(11, info.mapId);
@@ -133,8 +118,7 @@ public class CourseMissionLuanchLandActivityTest {
         // Without isClose, back goes to the map's mission list.
         locked.onBackPressed();
         assertTrue(locked.isFinishing());
-        Intent list = opened();
-        assertEquals(MapMissionListActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = backend.started(MapMissionListActivity.class);
         assertEquals(11, list.getLongExtra("mapId", 0));
 
         // The server's error reaches the page as a toast, and start does nothing.

@@ -21,14 +21,11 @@ import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,16 +44,6 @@ public class CourseMissionPassLandActivityTest {
 
     @Rule
     public Backend backend = new Backend();
-
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent opened() {
-        MainThread.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -83,11 +70,11 @@ public class CourseMissionPassLandActivityTest {
         Robolectric.buildActivity(HostActivity.class).setup();
         MainThread.until(() -> FreeListUtils.isMapIdFree(11));
         EllaBusinessUtil.skip(11, 0L, false, 1101, 1, null, true);
-        CourseMissionLuanchLandActivity launch = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, opened()).setup().get();
+        CourseMissionLuanchLandActivity launch = backend.openStarted(CourseMissionLuanchLandActivity.class);
         MainThread.until(() -> launch.findViewById(R.id.tvStartMission).isEnabled());
         launch.findViewById(R.id.tvStartMission).performClick();
-        Robolectric.buildActivity(CourseBookDownLoadActivity.class, opened()).setup();
-        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, opened()).setup().get();
+        backend.openStarted(CourseBookDownLoadActivity.class);
+        BookReaderActivity reader = backend.openStarted(BookReaderActivity.class);
         assertEquals("B1101", BookReader.lastBook.getResourceCode());
 
         // The reader: the book is passed, then done.
@@ -107,8 +94,7 @@ public class CourseMissionPassLandActivityTest {
         assertEquals(1000, shadowOf(pass).getResultCode());
         // The reader gets the result, closes, and the next mission opens.
         shadowOf(reader).receiveResult(new Intent(pass.getIntent()), 1000, null);
-        Intent next = opened();
-        assertEquals(CourseMissionLuanchLandActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals(1102, next.getLongExtra("missionId", 0));
         assertEquals(11, next.getLongExtra("mapId", 0));
         CourseMissionLuanchLandActivity nextLaunch = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, next).setup().get();

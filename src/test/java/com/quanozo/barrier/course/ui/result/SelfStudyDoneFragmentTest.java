@@ -12,13 +12,11 @@ import com.quanozo.barrier.example.MainThread;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,11 +35,6 @@ public class SelfStudyDoneFragmentTest {
 
     @Rule
     public Backend backend = new Backend();
-
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -71,9 +64,7 @@ public class SelfStudyDoneFragmentTest {
 
         root.findViewById(R.id.txOther).performClick();
         assertTrue("the reader closes", reader.isFinishing());
-        MainThread.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CourseMissionLuanchLandActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals(1102, next.getLongExtra("missionId", 0));
     }
 

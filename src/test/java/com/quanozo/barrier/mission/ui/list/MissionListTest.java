@@ -32,7 +32,6 @@ import java.util.Arrays;
 
 import static com.quanozo.barrier.map.ui.MapTabTest.passed;
 import static com.quanozo.barrier.map.ui.MapTabTest.row;
-import static com.quanozo.barrier.map.ui.MapTabTest.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,8 +71,7 @@ public class MissionListTest {
         assertEquals(View.GONE, first.findViewById(R.id.ivMissionLock).getVisibility());
 
         first.findViewById(R.id.rlMissionBg).performClick();
-        Intent next = started();
-        assertEquals(CourseMissionLuanchLandActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = backend.started(CourseMissionLuanchLandActivity.class);
         assertEquals(11L, next.getLongExtra("mapId", 0));
         assertEquals(1101L, next.getLongExtra("missionId", 0));
 
@@ -91,11 +89,10 @@ public class MissionListTest {
 
     @Test
     public void aTapChecksTheBookThenOpensTheMissionByItsType() throws Exception {
-        serve(backend, passed(1101, 1102, 1103, 1104).andThen(data -> data.getAsJsonObject("books").remove("B1104")));
+        backend.restart(passed(1101, 1102, 1103, 1104).andThen(data -> data.getAsJsonObject("books").remove("B1104")));
         open(0);
         row(missions, 1).findViewById(R.id.rlMissionBg).performClick();
-        Intent exam = started();
-        assertEquals(LuanchExamMissionActivity.class.getName(), exam.getComponent().getClassName());
+        Intent exam = backend.started(LuanchExamMissionActivity.class);
         assertEquals(11L, exam.getLongExtra("mapId", 0));
         assertEquals("M1103", exam.getStringExtra("missionCode"));
 
@@ -105,15 +102,14 @@ public class MissionListTest {
 
         open(1);
         row(missions, 1).findViewById(R.id.rlMissionBg).performClick();
-        Intent lexile = started();
-        assertEquals(LexiRankLevelActivity.class.getName(), lexile.getComponent().getClassName());
+        Intent lexile = backend.started(LexiRankLevelActivity.class);
         assertEquals(1202L, lexile.getLongExtra("missionId", 0));
         assertEquals(4, lexile.getIntExtra("jsSkipType", 0));
     }
 
     @Test
     public void reportFollowsTheSwitchNewMapIsReadAndTheLevelPopupShowsOnce() throws Exception {
-        serve(backend, passed(1101, 1102, 1103, 1104, 1201, 1203));
+        backend.restart(passed(1101, 1102, 1103, 1104, 1201, 1203));
         open(1);
         assertEquals("Ocean Park", text(R.id.tvMapName));
         View report = list.findViewById(R.id.vReport);
@@ -153,7 +149,7 @@ public class MissionListTest {
         RecyclerView maps = host.findViewById(R.id.mapRecyclerView);
         MainThread.until(() -> maps.getAdapter().getItemCount() > 1);
         row(maps, mapPosition).performClick();
-        controller = Robolectric.buildActivity(MapMissionListActivity.class, started()).setup();
+        controller = Robolectric.buildActivity(MapMissionListActivity.class, backend.started(MapMissionListActivity.class)).setup();
         list = controller.get();
         missions = list.findViewById(R.id.mapRecyclerViewList);
         MainThread.until(() -> missions.getAdapter().getItemCount() > 0 && !loading(list.getWindow().getDecorView()));
@@ -161,11 +157,6 @@ public class MissionListTest {
 
     private String text(int id) {
         return ((TextView) list.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started() {
-        MainThread.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static boolean loading(View view) {
