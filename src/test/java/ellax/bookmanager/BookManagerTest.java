@@ -4,7 +4,6 @@ import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.course.bean.HttpCourseMissionDetailInfo;
 import com.quanozo.barrier.course.biz.BizCourse;
 import com.quanozo.barrier.example.MainThread;
-import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.ApplicationHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,20 +53,7 @@ public class BookManagerTest {
 
     /** The mission's detail as the server gives it: the book to download. */
     private static HttpCourseMissionDetailInfo detail(long missionId) {
-        List<HttpCourseMissionDetailInfo> got = new ArrayList<>();
-        BizCourse.getInstance().getCourseMissionDetailInfo(null, missionId, new HttpServiceCallBack<HttpCourseMissionDetailInfo>() {
-            @Override
-            public void onHttpServiceFinished(HttpCourseMissionDetailInfo data) {
-                got.add(data);
-            }
-
-            @Override
-            public void onHttpServiceError(int errorCode, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainThread.until(() -> !got.isEmpty());
-        return got.get(0);
+        return Backend.answer(callBack -> BizCourse.getInstance().getCourseMissionDetailInfo(null, missionId, callBack));
     }
 
     private List<Integer> typesUntil(int last) {

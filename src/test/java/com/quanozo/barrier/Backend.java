@@ -9,6 +9,7 @@ import com.quanozo.barrier.example.ExampleRouterService;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.utils.FreeListUtils;
 import com.quanozo.netwrok.http.EllaHttpService;
+import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.stubserver.BackendServer;
 
 import org.junit.rules.ExternalResource;
@@ -21,7 +22,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +67,24 @@ public class Backend extends ExternalResource {
         file.deleteOnExit();
         Files.writeString(file.toPath(), gson.toJson(data), StandardCharsets.UTF_8);
         start(file);
+    }
+
+    /** The server's answer to one request, once it reached the main thread; an error answer fails the test. */
+    public static <T> T answer(Consumer<HttpServiceCallBack<T>> request) {
+        List<T> got = new ArrayList<>();
+        request.accept(new HttpServiceCallBack<T>() {
+            @Override
+            public void onHttpServiceFinished(T data) {
+                got.add(data);
+            }
+
+            @Override
+            public void onHttpServiceError(int errorCode, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        MainThread.until(() -> !got.isEmpty());
+        return got.get(0);
     }
 
     /** What the example host was asked to open. */

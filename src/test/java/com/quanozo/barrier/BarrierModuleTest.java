@@ -15,7 +15,6 @@ import com.quanozo.barrier.course.ui.result.CourseMissionPassLandActivity;
 import com.quanozo.barrier.example.ExampleRouterService;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
-import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.ellareader.IReaderController;
 import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
@@ -63,19 +62,8 @@ public class BarrierModuleTest {
 
     /** The minutes the server has added up for the mission, read with a following answer. */
     private static long learnTime(long missionId) {
-        HttpCourseMissionResult[] result = new HttpCourseMissionResult[1];
-        BizCourse.getInstance().getCourseMissionResult(null, missionId, 0, new HttpServiceCallBack<HttpCourseMissionResult>() {
-            @Override
-            public void onHttpServiceFinished(HttpCourseMissionResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onHttpServiceError(int code, String msg) {
-            }
-        });
-        MainThread.until(() -> result[0] != null);
-        return result[0].analysisTestInfo.analysisResult.learnTime;
+        HttpCourseMissionResult result = Backend.answer(callBack -> BizCourse.getInstance().getCourseMissionResult(null, missionId, 0, callBack));
+        return result.analysisTestInfo.analysisResult.learnTime;
     }
 
     /** Lets the replies of fire-and-forget requests arrive. */

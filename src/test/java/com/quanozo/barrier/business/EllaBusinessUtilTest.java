@@ -13,7 +13,6 @@ import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
 import com.quanozo.barrier.mission.ui.list.MapMissionListActivity;
 import com.quanozo.netwrok.http.EllaHttpService;
-import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.HttpUserInfo;
 import com.quanozo.project.base.user.UserInfoProvider;
 
@@ -113,18 +112,8 @@ public class EllaBusinessUtilTest {
         assertEquals("小明Tom小红A...", EllaBusinessUtil.cutEnName("小明Tom小红AB", ""));
         assertEquals("13800001001", EllaBusinessUtil.cutEnName("", "13800001001"));
 
-        boolean[] vip = {true};
-        EllaHttpService.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(null, "u1001", new HttpServiceCallBack<HttpUserInfo>() {
-            @Override
-            public void onHttpServiceFinished(HttpUserInfo info) {
-                vip[0] = EllaBusinessUtil.isVipAvailable(RuntimeEnvironment.getApplication());
-            }
-
-            @Override
-            public void onHttpServiceError(int errorCode, String message) {
-            }
-        });
-        MainThread.until(() -> !vip[0]);
+        Backend.<HttpUserInfo>answer(callBack -> EllaHttpService.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(null, "u1001", callBack));
+        assertFalse(EllaBusinessUtil.isVipAvailable(RuntimeEnvironment.getApplication()));
         assertEquals("", UserInfoProvider.getUserLevel());
     }
 

@@ -24,7 +24,6 @@ import com.quanozo.barrier.example.HostActivity;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.lexile.ui.ranklevel.LexiRankLevelActivity;
 import com.quanozo.barrier.mission.bean.HttpMissionInfo;
-import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.user.UserInfoProvider;
 
 import org.junit.Rule;
@@ -173,36 +172,11 @@ public class ExamJobsTest {
 
     /** Reports a course mission's reading to the server, as the reader does at its end. */
     private static void passCourse(long missionId) {
-        boolean[] done = {false};
-        BizCourse.getInstance().getCourseMissionResult(null, missionId, 1, new HttpServiceCallBack<HttpCourseMissionResult>() {
-            @Override
-            public void onHttpServiceFinished(HttpCourseMissionResult result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onHttpServiceError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainThread.until(() -> done[0]);
+        Backend.<HttpCourseMissionResult>answer(callBack -> BizCourse.getInstance().getCourseMissionResult(null, missionId, 1, callBack));
     }
 
     private static HttpMissionInfo examInfo(long missionId) {
-        Object[] info = {null};
-        BizCourseExam.getInstance().getMissionInfo(null, missionId, "", "u1001", new HttpServiceCallBack<HttpMissionInfo>() {
-            @Override
-            public void onHttpServiceFinished(HttpMissionInfo result) {
-                info[0] = result;
-            }
-
-            @Override
-            public void onHttpServiceError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainThread.until(() -> info[0] != null);
-        return (HttpMissionInfo) info[0];
+        return Backend.answer(callBack -> BizCourseExam.getInstance().getMissionInfo(null, missionId, "", "u1001", callBack));
     }
 
     /** The exam page as the mission list opens it, once loaded. */

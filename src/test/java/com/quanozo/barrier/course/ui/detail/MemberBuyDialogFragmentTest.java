@@ -8,10 +8,11 @@ import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.R;
 import com.quanozo.barrier.business.EllaBusinessUtil;
+import com.quanozo.barrier.course.bean.HttpCourseMissionResult;
 import com.quanozo.barrier.course.biz.BizCourse;
 import com.quanozo.barrier.example.MainThread;
+import com.quanozo.barrier.exam.bean.HttpExamMissionTestInfo;
 import com.quanozo.barrier.exam.biz.BizCourseExam;
-import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.user.UserInfoProvider;
 
 import org.junit.Rule;
@@ -98,23 +99,10 @@ public class MemberBuyDialogFragmentTest {
 
     /** Passes every mission of map 11 on the server, which opens map 12's first mission. */
     private static void passMap11() {
-        int[] answers = {0};
-        HttpServiceCallBack<Object> count = new HttpServiceCallBack<Object>() {
-            @Override
-            public void onHttpServiceFinished(Object data) {
-                answers[0]++;
-            }
-
-            @Override
-            public void onHttpServiceError(int errorCode, String message) {
-                throw new AssertionError(message);
-            }
-        };
         for (long id : new long[]{1101, 1102, 1102, 1104}) {
-            BizCourse.getInstance().getCourseMissionResult(null, id, 1, (HttpServiceCallBack) count);
+            Backend.<HttpCourseMissionResult>answer(callBack -> BizCourse.getInstance().getCourseMissionResult(null, id, 1, callBack));
         }
-        BizCourseExam.getInstance().getExamMissionTestInfo(null, 1103, "exam", "u1001", (HttpServiceCallBack) count);
-        MainThread.until(() -> answers[0] == 5);
+        Backend.<HttpExamMissionTestInfo>answer(callBack -> BizCourseExam.getInstance().getExamMissionTestInfo(null, 1103, "exam", "u1001", callBack));
     }
 
     /** The launch page for a mission on map 12, opened with the extras the module's skip() puts. */
