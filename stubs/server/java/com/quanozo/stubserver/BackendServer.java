@@ -215,7 +215,8 @@ public class BackendServer {
         return obj("id", m.id, "missionCode", m.code, "missionIndex", m.index, "levelOrder", g.mapIndex,
                 "mapCode", g.mapCode, "levelCode", g.levelCode, "bookCode", m.book, "bookName", b.name,
                 "coverUrl", b.cover, "seriesName", b.series, "publisher", b.publisher, "lexileLevelCode", b.lexile,
-                "version", b.version, "iphoneUrl", url, "normalUrl", url, "status", state.status(m),
+                "bookIntroduction", b.bookIntroduction, "vocabularyNum", b.vocabularyNum, "grammarNum", b.grammarNum,
+                "phonicNum", b.phonicNum, "version", b.version, "iphoneUrl", url, "normalUrl", url, "status", state.status(m),
                 "isClickable", state.isUnlocked(m), "isFinished", state.isPassed(m), "passNum", m.need,
                 "missionStoneNum", max, "stoneNum", state.user.stoneNum, "isNew", m.isNew,
                 "isNewResource", !b.version.equals(state.downloads.get(m.id)),
@@ -224,7 +225,7 @@ public class BackendServer {
 
     /**
      * Stones got = the book pages' "got" plus stones given. An attempt short by at most giveLimit is
-     * given the rest once (giveStoneNum in that answer); later answers count them and pass.
+     * offered the rest (giveStoneNum) in each answer until missionSendPower gives them.
      */
     private Object courseResult(JsonObject q) {
         Mission m = mission(q, "id", 0, 1);
@@ -233,7 +234,7 @@ public class BackendServer {
         if (q.has("learnTime")) a.learnTime += num(q, "learnTime");
         int got = state.stonesGot(m), give = 0;
         boolean pass = state.isPassed(m) || got >= m.need;
-        if (!pass && a.given == 0 && m.need - got <= state.giveLimit) a.given = give = m.need - got;
+        if (!pass && a.given == 0 && m.need - got <= state.giveLimit) give = m.need - got;
         if (pass) state.pass(m, got);
         int words = 0;
         for (State.Page p : b.pages) words += p.words;

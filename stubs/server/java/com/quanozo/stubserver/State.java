@@ -22,7 +22,11 @@ import java.util.Set;
 class State {
     static class User { String uid, token, ename, phone, levelCode, lexileNumber; int stoneNum; boolean vip; }
     static class Page { int got, max, words; }
-    static class Book { String name, cover = "", version, series, publisher, lexile; List<Page> pages; }
+    static class Book {
+        String name, cover = "", version, series, publisher, lexile, bookIntroduction;
+        int vocabularyNum, grammarNum, phonicNum;
+        List<Page> pages;
+    }
     static class Exam { int questions, minutes, reward; }
     static class Mission { long id; int type, index, need; String code, name, ioc = "", book; boolean isNew; Exam exam; }
     static class LevelPopup { long id; int readStartIndex, readEndIndex, vocabularyNum, grammarNum, readingNum; String attachCode, target; }
@@ -35,7 +39,7 @@ class State {
     static class LexileRecord { long id, evaluationId, missionId; int testNum, correctNum; String time, levelCode, lexileLevel; }
     static class PicBook { String bookCode, picBookCode, goodsCode, bookName, coverUrl; }
     static class Goods { String goodsCode, coinDesc, goodsPrice, priceContent; boolean isMapMemberCoin; }
-    /** The reading of one course mission: minutes added up and stones given once. */
+    /** The reading of one course mission: minutes added up and the stones missionSendPower gave. */
     static class Attempt { long learnTime; int given; }
 
     /** An error answered in the envelope. */

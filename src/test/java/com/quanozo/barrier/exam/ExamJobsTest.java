@@ -63,7 +63,7 @@ public class ExamJobsTest {
         assertEquals("10", text(page, R.id.tvSubNum));
         assertEquals("8", text(page, R.id.tvConsumeTime));
         assertEquals("x5", text(page, R.id.tvMissionStone));
-        assertEquals("42", text(page, R.id.tvPowerNum));
+        assertEquals("38", text(page, R.id.tvPowerNum));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tvQueryMissionResult).getVisibility());
         MainThread.until(() -> !examInfo(1103).isNew);
 
@@ -92,7 +92,7 @@ public class ExamJobsTest {
         assertEquals("memberBuy", last(backend.host().requests));
         assertTrue(paid.isFinishing());
 
-        backend.restart(data -> mission(data, 0, 2).addProperty("index", 4));
+        backend.restart(data -> mission(data, 0, 1).addProperty("index", 4));
         passCoursesBeforeTheExam();
         LuanchExamMissionActivity level = openExam(11, 1103, "M1103");
         click(level, R.id.tvStartMission);
@@ -163,11 +163,9 @@ public class ExamJobsTest {
         MainThread.until(() -> maps.getAdapter() != null && maps.getAdapter().getItemCount() > 2);
     }
 
-    /** Passes 1101 and 1102 (short by one: the first answer gives the stone), which opens exam 1103. */
+    /** Passes 1101, which opens exam 1103. */
     private static void passCoursesBeforeTheExam() {
         passCourse(1101);
-        passCourse(1102);
-        passCourse(1102);
     }
 
     /** Reports a course mission's reading to the server, as the reader does at its end. */

@@ -105,6 +105,7 @@ public class LexileJobsTest {
         click(tab, R.id.vStartLexile);
         LexiRankLevelActivity page = openTestPage(backend.started(LexiRankLevelActivity.class));
         assertEquals("本次评测共有 25道题，大约需要 20分钟。", text(page, R.id.tvScoredDesc));
+        assertEquals("", text(page, R.id.tvPowerNum));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.lexiTestTextView).getVisibility());
 
         click(page, R.id.tvPowerLock);
@@ -167,10 +168,10 @@ public class LexileJobsTest {
         MainThread.until(() -> books.getChildCount() == 2 && missions.getChildCount() == 7);
         assertEquals("BR120L", text(page, R.id.lexiEvalueText));
         assertEquals("当前级别:Level1", text(page, R.id.lexiEvalueLevelText));
-        assertEquals("Farm Quiz", text(missions.getChildAt(2), R.id.lexiItem));
+        assertEquals("Farm Quiz", text(missions.getChildAt(1), R.id.lexiItem));
         assertEquals(View.GONE, page.findViewById(R.id.lexiShowAll).getVisibility());
 
-        missions.getChildAt(2).performClick();
+        missions.getChildAt(1).performClick();
         Intent exam = backend.started(LuanchExamMissionActivity.class);
         assertEquals(11L, exam.getLongExtra("mapId", 0));
         assertEquals("M1103", exam.getStringExtra("missionCode"));

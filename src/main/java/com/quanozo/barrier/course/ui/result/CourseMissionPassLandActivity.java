@@ -17,6 +17,8 @@ import com.quanozo.barrier.DebouncingOnClickListener;
 import com.quanozo.barrier.R;
 import com.quanozo.barrier.business.EllaBusinessUtil;
 import com.quanozo.barrier.course.bean.HttpCourseMissionResult;
+import com.quanozo.barrier.course.biz.BizCourse;
+import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.project.base.ApplicationHolder;
 import com.quanozo.project.base.img.ImageLoader;
 import com.quanozo.project.base.media.AudioPlayer;
@@ -170,6 +172,24 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
         showProgress();
         // The value passed here is missionId, even though the contract names the parameter mapId.
         getPresenter().doGetCourseMissionResultAction(this, missionId);
+    }
+
+    /**
+     * The send-power dialog's confirm: the server gives the stones it offered, then the result is
+     * loaded again.
+     */
+    void sendPower() {
+        BizCourse.getInstance().missionSendPower(String.valueOf(missionId), new HttpServiceCallBack<Boolean>() {
+            @Override
+            public void onHttpServiceFinished(Boolean given) {
+                refresh();
+            }
+
+            @Override
+            public void onHttpServiceError(int errorCode, String errorMsg) {
+                showCourseMissionFailed(errorMsg);
+            }
+        });
     }
 
     @Override

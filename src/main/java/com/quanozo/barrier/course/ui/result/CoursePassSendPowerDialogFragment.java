@@ -50,10 +50,10 @@ public class CoursePassSendPowerDialogFragment extends EllaBaseDialogFragment {
 			@Override
 			public void onClick(View v) {
 				FragmentActivity activity = getActivity();
-				// The refresh runs only when the host is CourseMissionPassLandActivity; other
-				// hosts just see the dismiss.
+				// The stones are sent, and the result reloaded, only when the host is
+				// CourseMissionPassLandActivity; other hosts just see the dismiss.
 				if(activity != null && activity instanceof CourseMissionPassLandActivity)
-					((CourseMissionPassLandActivity)activity).refresh();
+					((CourseMissionPassLandActivity)activity).sendPower();
 				dismiss();
 			}
 		});

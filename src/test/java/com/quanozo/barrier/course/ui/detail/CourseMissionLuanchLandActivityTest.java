@@ -70,6 +70,8 @@ public class CourseMissionLuanchLandActivityTest {
         assertEquals("Farm Friends", text(root, R.id.tvSeriesName));
         assertEquals("Quanozo Press", text(root, R.id.tvPublisher));
         assertEquals("BR80L", text(root, R.id.tvLexileLevel));
+        assertEquals("A big red hen finds some seeds and asks her friends for help.", text(root, R.id.tvBookIntroduction));
+        assertEquals("单词 8  语法 2  自然拼读 3", text(root, R.id.tvWordCounts));
         assertEquals("x9", text(root, R.id.tvMissionStone));
         assertEquals("30", text(root, R.id.tvPowerNum));
 
@@ -112,6 +114,8 @@ public class CourseMissionLuanchLandActivityTest {
         Robolectric.buildActivity(HostActivity.class).setup();
         MainThread.until(() -> FreeListUtils.isMapIdFree(11));
         CourseMissionLuanchLandActivity locked = launch(11, 1104, false);
+        assertEquals("What lives in the barn? Meet the cow, the pig and the cat.", text(locked.getWindow().getDecorView(), R.id.tvBookIntroduction));
+        assertEquals("单词 7  语法 1  自然拼读 2", text(locked.getWindow().getDecorView(), R.id.tvWordCounts));
         locked.findViewById(R.id.tvStartMission).performClick();
         assertEquals("不好意思哦，当前关卡未解锁，请先通过上一关卡", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

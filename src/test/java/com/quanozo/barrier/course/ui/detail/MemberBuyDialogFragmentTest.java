@@ -99,7 +99,9 @@ public class MemberBuyDialogFragmentTest {
 
     /** Passes every mission of map 11 on the server, which opens map 12's first mission. */
     private static void passMap11() {
-        for (long id : new long[]{1101, 1102, 1102, 1104}) {
+        // 1102 is one stone short: the server gives it.
+        Backend.<Boolean>answer(callBack -> BizCourse.getInstance().missionSendPower("1102", callBack));
+        for (long id : new long[]{1101, 1102, 1104}) {
             Backend.<HttpCourseMissionResult>answer(callBack -> BizCourse.getInstance().getCourseMissionResult(null, id, 1, callBack));
         }
         Backend.<HttpExamMissionTestInfo>answer(callBack -> BizCourseExam.getInstance().getExamMissionTestInfo(null, 1103, "exam", "u1001", callBack));

@@ -14,12 +14,16 @@ import com.quanozo.barrier.business.EllaBusinessUtil;
 import com.quanozo.barrier.course.ui.detail.CourseBookDownLoadActivity;
 import com.quanozo.barrier.course.ui.detail.CourseMissionLuanchLandActivity;
 import com.quanozo.barrier.example.HostActivity;
+import com.quanozo.barrier.exam.ui.LuanchExamMissionActivity;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.barrier.utils.FreeListUtils;
 import com.quanozo.project.ellareader.IReaderController;
 import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,11 +98,11 @@ public class CourseMissionPassLandActivityTest {
         assertEquals(1000, shadowOf(pass).getResultCode());
         // The reader gets the result, closes, and the next mission opens.
         shadowOf(reader).receiveResult(new Intent(pass.getIntent()), 1000, null);
-        Intent next = backend.started(CourseMissionLuanchLandActivity.class);
-        assertEquals(1102, next.getLongExtra("missionId", 0));
+        Intent next = backend.started(LuanchExamMissionActivity.class);
+        assertEquals(1103, next.getLongExtra("missionId", 0));
         assertEquals(11, next.getLongExtra("mapId", 0));
-        CourseMissionLuanchLandActivity nextLaunch = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class, next).setup().get();
-        MainThread.until(() -> "Hen Song".equals(text(nextLaunch, R.id.tvBookName)));
+        LuanchExamMissionActivity exam = Robolectric.buildActivity(LuanchExamMissionActivity.class, next).setup().get();
+        MainThread.until(() -> "10".equals(text(exam, R.id.tvSubNum)));
     }
 
     @Test
@@ -131,7 +135,11 @@ public class CourseMissionPassLandActivityTest {
     @Test
     public void sendPowerGuideResultCodesAndError() {
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
-        // 1102 is one stone short: the server gives it, and the confirm shows the pass.
+        // 1102 is one stone short: the reader reports the reading first, the page still offers the
+        // stone, and the confirm has the server give it and shows the pass.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        hooks().postBookPassed("B1102", "LESSON", 1102);
+        RxJavaPlugins.reset();
         CourseMissionPassLandActivity pass = passPage(reader, 11, 1102);
         assertEquals("很遗憾，闯关未成功！", text(pass, R.id.tvCourseMissionSucTip));
         CoursePassSendPowerDialogFragment send = (CoursePassSendPowerDialogFragment) pass.getSupportFragmentManager().findFragmentByTag("send_power");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.R;
-import com.quanozo.barrier.course.ui.detail.CourseMissionLuanchLandActivity;
+import com.quanozo.barrier.exam.ui.LuanchExamMissionActivity;
 import com.quanozo.barrier.example.MainThread;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
@@ -64,8 +64,8 @@ public class SelfStudyDoneFragmentTest {
 
         root.findViewById(R.id.txOther).performClick();
         assertTrue("the reader closes", reader.isFinishing());
-        Intent next = backend.started(CourseMissionLuanchLandActivity.class);
-        assertEquals(1102, next.getLongExtra("missionId", 0));
+        Intent next = backend.started(LuanchExamMissionActivity.class);
+        assertEquals(1103, next.getLongExtra("missionId", 0));
     }
 
     @Test

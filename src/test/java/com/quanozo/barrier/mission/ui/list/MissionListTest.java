@@ -89,7 +89,15 @@ public class MissionListTest {
 
     @Test
     public void aTapChecksTheBookThenOpensTheMissionByItsType() throws Exception {
-        backend.restart(passed(1101, 1102, 1103, 1104).andThen(data -> data.getAsJsonObject("books").remove("B1104")));
+        backend.restart(passed(1101, 1102, 1103, 1104));
+        open(1);
+        row(missions, 1).findViewById(R.id.rlMissionBg).performClick();
+        Intent lexile = backend.started(LexiRankLevelActivity.class);
+        assertEquals(1202L, lexile.getLongExtra("missionId", 0));
+        assertEquals(4, lexile.getIntExtra("jsSkipType", 0));
+
+        // Once 1104 is passed, the current mission is 1102, the part mission beside it.
+        backend.restart(passed(1101, 1103, 1104).andThen(data -> data.getAsJsonObject("books").remove("B1104")));
         open(0);
         row(missions, 1).findViewById(R.id.rlMissionBg).performClick();
         Intent exam = backend.started(LuanchExamMissionActivity.class);
@@ -100,11 +108,12 @@ public class MissionListTest {
         MainThread.until(() -> "啊哦，这个地图正在维护中，去玩其他地图吧~".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        open(1);
-        row(missions, 1).findViewById(R.id.rlMissionBg).performClick();
-        Intent lexile = backend.started(LexiRankLevelActivity.class);
-        assertEquals(1202L, lexile.getLongExtra("missionId", 0));
-        assertEquals(4, lexile.getIntExtra("jsSkipType", 0));
+        View part = row(missions, 2).findViewById(R.id.vPartMissionWrapper);
+        assertEquals(View.VISIBLE, part.getVisibility());
+        assertEquals("Hen Song", ((TextView) part.findViewById(R.id.tvPartMission)).getText().toString());
+        part.performClick();
+        Intent course = backend.started(CourseMissionLuanchLandActivity.class);
+        assertEquals(1102L, course.getLongExtra("missionId", 0));
     }
 
     @Test
