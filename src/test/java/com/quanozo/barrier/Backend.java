@@ -12,6 +12,9 @@ import com.quanozo.netwrok.http.EllaHttpService;
 import com.quanozo.netwrok.http.HttpServiceCallBack;
 import com.quanozo.stubserver.BackendServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +88,16 @@ public class Backend extends ExternalResource {
         });
         MainThread.until(() -> !got.isEmpty());
         return got.get(0);
+    }
+
+    /** Runs the steps with each request made on the calling thread, so its answer is posted before they end. */
+    public static void onCallingThread(Runnable steps) {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** What the example host was asked to open. */

@@ -15,9 +15,6 @@ import com.quanozo.barrier.exam.bean.HttpExamMissionTestInfo;
 import com.quanozo.barrier.exam.biz.BizCourseExam;
 import com.quanozo.project.base.user.UserInfoProvider;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +47,11 @@ public class MemberBuyDialogFragmentTest {
         MainThread.until(() -> page.findViewById(R.id.tvStartMission).isEnabled());
         // The dialog loads the goods twice (onActivityCreated, onResume): both answers land before
         // the pick, so the second doesn't undo it.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        page.findViewById(R.id.tvStartMission).performClick();
+        Backend.onCallingThread(() -> {
+            page.findViewById(R.id.tvStartMission).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        });
         MemberBuyDialogFragment dialog = waitForGoods(page, "member_buy");
-        RxJavaPlugins.reset();
 
         assertEquals("还不是闯关会员，无法开始闯关", text(dialog, R.id.tvMemberTip));
         assertEquals("新用户首月", text(dialog, R.id.tvNewUserTip));

@@ -22,9 +22,6 @@ import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
 import com.quanozo.project.ellareader.ui.read.BookReaderActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,9 +134,7 @@ public class CourseMissionPassLandActivityTest {
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
         // 1102 is one stone short: the reader reports the reading first, the page still offers the
         // stone, and the confirm has the server give it and shows the pass.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        hooks().postBookPassed("B1102", "LESSON", 1102);
-        RxJavaPlugins.reset();
+        Backend.onCallingThread(() -> hooks().postBookPassed("B1102", "LESSON", 1102));
         CourseMissionPassLandActivity pass = passPage(reader, 11, 1102);
         assertEquals("很遗憾，闯关未成功！", text(pass, R.id.tvCourseMissionSucTip));
         CoursePassSendPowerDialogFragment send = (CoursePassSendPowerDialogFragment) pass.getSupportFragmentManager().findFragmentByTag("send_power");
