@@ -19,6 +19,7 @@ import com.quanozo.barrier.hybrid.bean.JsConvertTestMissionResultDetailBean;
 import com.quanozo.barrier.hybrid.bean.JsCourseTestResultDetailBean;
 import com.quanozo.barrier.hybrid.bean.JsExamMissionResultDetailBean;
 import com.quanozo.barrier.hybrid.bean.JsTestMissionResultDetailBean;
+import com.quanozo.barrier.map.bean.HttpMap;
 import com.quanozo.project.base.user.UserInfoProvider;
 
 import org.junit.Rule;
@@ -40,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The helpers the host's hybrid (H5) pages use: the exam link, the notch, the bridge payloads.
+ * The helpers the host's hybrid (H5) pages use: the exam link, the notch, the bridge payloads; and
+ * the map entry, which travels between components the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridHelpersTest {
@@ -81,10 +83,10 @@ public class HybridHelpersTest {
     }
 
     @Test
-    public void bridgePayloadsComeBackFromAParcelUnchanged() throws Exception {
+    public void bridgePayloadsAndMapsComeBackFromAParcelUnchanged() throws Exception {
         Class<?>[] payloads = {JsConvertCourseTestResultBean.class, JsConvertExamMissionResultDetailBean.class,
                 JsConvertTestMissionResultDetailBean.class, JsCourseTestResultDetailBean.class,
-                JsExamMissionResultDetailBean.class, JsTestMissionResultDetailBean.class};
+                JsExamMissionResultDetailBean.class, JsTestMissionResultDetailBean.class, HttpMap.class};
         for (Class<?> type : payloads) {
             for (boolean full : new boolean[]{true, false}) {
                 Parcelable sent = (Parcelable) bean(type, full ? new int[]{100} : null);

@@ -2,6 +2,7 @@ package com.quanozo.barrier.lexile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,13 +148,18 @@ public class LexileJobsTest {
         assertTrue(logged("en_uplexile_go"));
 
         backend.restart(data -> data.getAsJsonObject("user").addProperty("stoneNum", 10));
-        LexiRankLevelActivity poor = openTestPage(new Intent());
+        ActivityController<LexiRankLevelActivity> poorPage = Robolectric.buildActivity(LexiRankLevelActivity.class, new Intent()).setup();
+        LexiRankLevelActivity poor = poorPage.get();
+        MainThread.until(() -> text(poor, R.id.tvScoredDesc).length() > 0);
         click(poor, R.id.tvPowerLock);
         View unlock = dialog(poor, "powerUnlock");
         assertEquals("当前能量石: 10", text(unlock, R.id.priceCurrentCommontextView));
         click(unlock, R.id.priceActionCommontextView);
         assertEquals("没有足够的能量石解锁评测哦～", ShadowToast.getTextOfLatestToast());
         assertNotNull(dialog(poor, "powerUnlock"));
+        // Turned: the system rebuilds the dialog with its numbers.
+        poorPage.recreate();
+        assertEquals("当前能量石: 10", text(dialog(poorPage.get(), "powerUnlock"), R.id.priceCurrentCommontextView));
 
         backend.server.stop();
         LexiRankLevelActivity offline = backend.open(LexiRankLevelActivity.class, new Intent());
@@ -185,7 +192,10 @@ public class LexileJobsTest {
         host();
         LexiEvalueActivity page = backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
         RecyclerView missions = page.findViewById(R.id.lexiRecyclerView);
-        MainThread.until(() -> page.findViewById(R.id.lexiShowAll).getVisibility() == View.VISIBLE);
+        RecyclerView books = page.findViewById(R.id.lexiBookRecyclerView);
+        // "Show all" is up from the start: the books' answer, which comes last, settles it.
+        MainThread.until(() -> books.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lexiShowAll).getVisibility());
         assertEquals(8, missions.getAdapter().getItemCount());
         click(page, R.id.lexiShowAll);
         assertEquals(11, missions.getAdapter().getItemCount());
@@ -194,6 +204,10 @@ public class LexileJobsTest {
 
         backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "1"));
         MainThread.until(() -> "unknown history 1".equals(ShadowToast.getTextOfLatestToast()));
+
+        noNetwork();
+        backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
+        assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -223,6 +237,14 @@ public class LexileJobsTest {
         LexiHistoryRecordActivity offline = backend.open(LexiHistoryRecordActivity.class, new Intent());
         MainThread.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, offline.findViewById(R.id.lexileEmptyView).getVisibility());
+
+        noNetwork();
+        backend.open(LexiHistoryRecordActivity.class, new Intent());
+        assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void noNetwork() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     // The host as the app starts it, once the user is loaded.

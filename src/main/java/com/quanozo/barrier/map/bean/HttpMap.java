@@ -113,6 +113,7 @@ public class HttpMap implements HttpMapCatoryInterface, Parcelable {
                 stoneNum == map.stoneNum &&
                 acquiredStoneNum == map.acquiredStoneNum &&
                 isFirstItem == map.isFirstItem &&
+                free == map.free &&
                 Objects.equals(mapName, map.mapName) &&
                 Objects.equals(dynamicUrl, map.dynamicUrl) &&
                 Objects.equals(icoUrl, map.icoUrl) &&
@@ -129,7 +130,7 @@ public class HttpMap implements HttpMapCatoryInterface, Parcelable {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(id, mapName, dynamicUrl, icoUrl, missionNum, userMissionNum, status, processStatus, mapIndex, isDoing, isNew, levelCode, levelName, missionCode, missionType, stoneNum, acquiredStoneNum, isFirstItem);
+        return Objects.hash(id, mapName, dynamicUrl, icoUrl, missionNum, userMissionNum, status, processStatus, mapIndex, isDoing, isNew, levelCode, levelName, missionCode, missionType, stoneNum, acquiredStoneNum, isFirstItem, free);
     }
 
     @Override
@@ -162,6 +163,7 @@ public class HttpMap implements HttpMapCatoryInterface, Parcelable {
         dest.writeInt(this.stoneNum);
         dest.writeInt(this.acquiredStoneNum);
         dest.writeByte(this.isFirstItem ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.free ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -186,6 +188,7 @@ public class HttpMap implements HttpMapCatoryInterface, Parcelable {
         this.stoneNum = in.readInt();
         this.acquiredStoneNum = in.readInt();
         this.isFirstItem = in.readByte() != 0;
+        this.free = in.readByte() != 0;
     }
 
     /**

@@ -19,12 +19,12 @@ import com.quanozo.barrier.R;
  */
 public class DialogUnableLexi extends DialogFragment {
 
-    private DialogUnableLexi() {
+    public DialogUnableLexi() {
     }
 
     /**
-     * build is the only way to create the dialog; the time travels in the arguments bundle under
-     * "nextTime".
+     * build creates the dialog; the time travels in the arguments bundle under "nextTime", so the
+     * system can rebuild it through the public constructor.
      */
     public static DialogUnableLexi build(String nextTime) {
         DialogUnableLexi dialog = new DialogUnableLexi();

@@ -178,12 +178,14 @@ public class LexileFragment extends EllaBaseFragment implements InspectFragment 
 
                 }
             });
-            // refresh runs only after this request succeeds and then reads the level and Lexile
-            // number from UserInfoProvider.
+            // refresh runs only after this request succeeds, while the page is still attached, and
+            // then reads the level and Lexile number from UserInfoProvider.
             EllaHttpService.getInstance(ApplicationHolder.getContext()).getUserInfo(null, UserInfoProvider.getUserId(), new HttpServiceCallBack<HttpUserInfo>() {
                 @Override
                 public void onHttpServiceFinished(HttpUserInfo httpUserInfo) {
-                    refresh();
+                    if (isAdded()) {
+                        refresh();
+                    }
                 }
 
                 @Override

@@ -158,9 +158,9 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
         // -1 means no in-progress map; onScrolled then keeps both relocation buttons hidden.
         mLastIsDoingPosition = -1;
         if (httpMaps != null) {
-            // Checks indices 0 to size - 2 and keeps the highest one that is doing. For example,
-            // with five maps and isDoing at 1 and 3, the target is 3.
-            for (int i = 0; i < httpMaps.size() - 1; i++) {
+            // Checks every map and keeps the highest index that is doing. For example, with five
+            // maps and isDoing at 1 and 3, the target is 3.
+            for (int i = 0; i < httpMaps.size(); i++) {
                 if (httpMaps.get(i) != null && httpMaps.get(i).isDoing) {
                     mLastIsDoingPosition = i;
                 }

@@ -110,6 +110,8 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements View.O
         } else {
             pbPass.setProgress(0);
         }
+        // A recycled holder drops the listener of its previous bind.
+        lottieAnimationView.removeAllAnimatorListeners();
         if (map.missionNum > 0) {
             // Progress views reappear 500ms after the animation starts. The runnable re-reads the
             // current map because the holder may have been rebound in the meantime.

@@ -77,6 +77,10 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
             // The parcelled info carries the mapId passed with this launch, so later users of the
             // object see it.
             mHttpCourseMissionDetailInfo.mapId=mapId;
+        } else {
+            // Nothing to download or read: the screen closes.
+            finish();
+            return;
         }
         missionId = getIntent().getLongExtra("missionId",0);
         boolean update = getIntent().getBooleanExtra("update",false);

@@ -104,12 +104,14 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
      * 3- 年卡
      */
     public static MemberBuyDialogFragment getInstance(Callback<Boolean> callback, boolean isNewMember, View rootView) {
-        // The values are stored in fields, not in an arguments Bundle. A fragment rebuilt by the
-        // system through the no-arg constructor has a null callback and root view and isNewMember
-        // false.
+        // isNewMember travels in the arguments, so a fragment rebuilt by the system keeps it. The
+        // callback and root view are plain fields and come back null; the pay flow then uses the
+        // activity's own root view.
         MemberBuyDialogFragment bugDialogFragment = new MemberBuyDialogFragment();
         bugDialogFragment.mCallback = callback;
-        bugDialogFragment.isNewMember = isNewMember;
+        Bundle args = new Bundle();
+        args.putBoolean("isNewMember", isNewMember);
+        bugDialogFragment.setArguments(args);
         bugDialogFragment.mRootView = rootView;
         return bugDialogFragment;
     }
@@ -183,6 +185,9 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            isNewMember = getArguments().getBoolean("isNewMember");
+        }
 
         // 调整透明度
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -207,7 +212,8 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
             LifecycleTransformer lifecycleTransformer = ((EllaBaseActivity) getActivity()).bindUntilEvent(
                     ActivityEvent.PAUSE);
             UserInfoProvider.requestForMemberCoin(lifecycleTransformer, httpCoins -> {
-                if (httpCoins != null) {
+                // A dialog closed before the answer came has no context left to show it in.
+                if (httpCoins != null && isAdded()) {
                     llBuyTypeSelect.setVisibility(View.VISIBLE);
                     mHttpCoins = httpCoins;
                     // The list is read by position: 0 new user, 1 month, 2 half year, 3 year. It
@@ -257,9 +263,9 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
                     tvNewUserTip.setText(newCoin.priceContent);
                     SpannableString spanString = new SpannableString(newDes[0] + "\n" + newDes[1]);
                     AbsoluteSizeSpan span = new AbsoluteSizeSpan(Converter.dip2px(getContext(), 25));
-                    // Only the first two characters of newDes[0] are set to 25dp (converted to
-                    // px). The rest of that line and the second line keep the view's own size.
-                    spanString.setSpan(span, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // Only the first two characters of newDes[0] (fewer when it is shorter) are set
+                    // to 25dp (converted to px). The rest keeps the view's own size.
+                    spanString.setSpan(span, 0, Math.min(2, newDes[0].length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvBuyNewUser.setText(spanString);
                     // New members get the new-user card and have it preselected. Everyone else has
                     // that card hidden and the year card preselected.
@@ -282,14 +288,14 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * Returns the "-"-separated parts, so "a-b" gives {"a", "b"}. Returns null when the text is
-     * all digits.
+     * Returns the "-"-separated parts, so "a-b" gives {"a", "b"}. A text that is empty or all
+     * digits has no parts and gives {text, ""}.
      */
     private String[] formatPrice(String desPrice) {
         if (!TextUtils.isDigitsOnly(desPrice)) {
             return desPrice.split("-");
         }
-        return null;
+        return new String[]{desPrice, ""};
     }
 
     @Override
@@ -348,7 +354,7 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
         // entry for later purchases too.
         HttpCoin httpCoin = mHttpCoins.get(selectBuyType);
         httpCoin.isMapMemberCoin = true;
-        ConfirmAndPayUtil.show(getActivity(), mRootView, httpCoin);
+        ConfirmAndPayUtil.show(getActivity(), mRootView != null ? mRootView : getActivity().getWindow().getDecorView(), httpCoin);
     }
 
 

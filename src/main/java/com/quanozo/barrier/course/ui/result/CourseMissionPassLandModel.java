@@ -16,7 +16,7 @@ public class CourseMissionPassLandModel extends MvpBaseModel<CourseMissionPassLa
 
     @Override
     public void doGetCourseMissionResult(EllaBaseActivity activity, long missionId) {
-        // Without a network, no request is made and neither presenter callback fires.
+        // Without a network, no request is made and the failure is reported at once.
         if (NetworkUtil.networkAvailable()) {
             // The counter is cleared on read, so each call reports only the time since the
             // previous call. Time is floored to minutes with a minimum of 1: 150000 ms gives 2 and
@@ -41,6 +41,8 @@ public class CourseMissionPassLandModel extends MvpBaseModel<CourseMissionPassLa
                     getPresenter().showCourseMissionFailed(errorMsg);
                 }
             });
+        } else {
+            getPresenter().showCourseMissionFailed("请检查网络后重试");
         }
     }
 }

@@ -70,7 +70,7 @@ public class CoursePassGuideFragment extends Fragment {
         // radius. At density 2, a target with x=100 and w=200 has its centre at 200, so the box
         // starts at 200 - 160 = 40 px and is 320 px wide.
         x = x + w / 2 - Converter.dip2px(80);
-        y = y + h / 2 - Converter.dip2px(25);
+        y = y + h / 2 - Converter.dip2px(20);
         w = Converter.dip2px(160);
         h = Converter.dip2px(40);
         mSxv.setRectangle(x, y, w, h, Converter.dip2px(40));

@@ -235,14 +235,20 @@ public class PowerStoneDetailForMissionResultDialogFragment extends DialogFragme
 
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
+    @Override
+    public void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        super.onDestroy();
+    }
+
     private void getPowerStoneList(long missionId)
     {
         // Both action buttons stay hidden until showDatas picks one of the two states.
         tvGoRead.setVisibility(View.GONE);
         tvFindResult.setVisibility(View.GONE);
 
-        // The callback is dropped once lifecycleSubject emits PAUSE.
-        LifecycleTransformer lifecycleTransformer = RxLifecycle.bindUntilEvent(lifecycleSubject, ActivityEvent.PAUSE);
+        // The callback is dropped once lifecycleSubject emits DESTROY, when the dialog goes.
+        LifecycleTransformer lifecycleTransformer = RxLifecycle.bindUntilEvent(lifecycleSubject, ActivityEvent.DESTROY);
         BizCourse.getInstance().getCourseAnswerInfo(lifecycleTransformer, missionId, new HttpServiceCallBack<List<HttpCourseMissionRemainStone>>() {
             @Override
             public void onHttpServiceFinished(List<HttpCourseMissionRemainStone> datas) {

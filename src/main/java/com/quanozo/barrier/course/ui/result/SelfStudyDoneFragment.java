@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Result screen after a self-study read. show() must run before it is attached, because it sets
- * the arguments and the pass flag and ids that every onResume relies on.
+ * the arguments with the pass flag and ids that every onResume relies on.
  */
 public class SelfStudyDoneFragment extends Fragment {
 
@@ -80,6 +80,9 @@ public class SelfStudyDoneFragment extends Fragment {
         tvLearnTime = view.findViewById(R.id.tvLearnTime);
         tvCollectWords = view.findViewById(R.id.tvCollectWords);
         txOther = view.findViewById(R.id.txOther);
+        mMissionPassed = getArguments().getBoolean("missionPassed");
+        mMissionId = getArguments().getLong("missionId");
+        mMapId = getArguments().getLong("mapId");
         view.findViewById(R.id.tvExit).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -205,6 +208,8 @@ public class SelfStudyDoneFragment extends Fragment {
                                     ToastUtils.showToast(msg);
                                 }
                             });
+        } else {
+            ToastUtils.showToast("请检查网络后重试");
         }
     }
 
@@ -228,13 +233,13 @@ public class SelfStudyDoneFragment extends Fragment {
      */
     public void show(FragmentManager fragmentManager, int rootViewId, String tag,
                      boolean missionPassed, long mapId, long missionId, ArrayList<String> readStartEnds) {
-        // Only readStartEnds goes into the arguments. The pass flag and ids are plain fields.
+        // Everything goes into the arguments, so a fragment rebuilt by the system keeps it.
         Bundle args = new Bundle();
         args.putStringArrayList("readStartEnds", readStartEnds);
+        args.putBoolean("missionPassed", missionPassed);
+        args.putLong("missionId", missionId);
+        args.putLong("mapId", mapId);
         setArguments(args);
-        mMissionPassed = missionPassed;
-        mMissionId = missionId;
-        mMapId = mapId;
         fragmentManager.beginTransaction()
                 .replace(rootViewId, this)
                 .commitAllowingStateLoss();

@@ -283,6 +283,10 @@ public class LexiEvalueActivity extends EllaBaseActivity<LexiEvalueContract.Pres
             }
 
         }
+        if(null == httpLexiHandOver || null == httpLexiHandOver.history){
+            // No level to ask books for: the same as an empty book answer.
+            handlePicBookSuccess(new ArrayList<>());
+        }
     }
 
     @Override

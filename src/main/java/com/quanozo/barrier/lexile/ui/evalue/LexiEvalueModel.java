@@ -18,7 +18,7 @@ import java.util.List;
 public class LexiEvalueModel extends MvpBaseModel<LexiEvalueContract.Presenter> implements LexiEvalueContract.Model {
     @Override
     public void handOver(EllaBaseActivity activity, String historyId) {
-        // Without a network nothing is sent and neither callback runs.
+        // Without a network nothing is sent and the failure is reported at once.
         if(NetworkUtil.networkAvailable()) {
 
             // Bound until PAUSE, so a reply arriving after the activity pauses is dropped. The
@@ -37,6 +37,8 @@ public class LexiEvalueModel extends MvpBaseModel<LexiEvalueContract.Presenter> 
 
                 }
             });
+        } else {
+            getPresenter().getHandOverFail("请检查网络后重试");
         }
 
     }
@@ -60,6 +62,8 @@ public class LexiEvalueModel extends MvpBaseModel<LexiEvalueContract.Presenter> 
 
                 }
             });
+        } else {
+            getPresenter().getHandOverFail("请检查网络后重试");
         }
 
 

@@ -21,10 +21,11 @@ import ellax.base.helper.ToastHelper;
 
 /**
  * Full-screen, cancelable dialog that offers to spend energy stones to unlock an evaluation.
- * Instances come only from build, which fills the arguments that onCreateView reads.
+ * Instances come from build, which fills the arguments that onCreateView reads; the system
+ * rebuilds one through the public constructor with the same arguments.
  */
 public class DialogPowerUnlock extends DialogFragment {
-    private DialogPowerUnlock() {
+    public DialogPowerUnlock() {
 
     }
 

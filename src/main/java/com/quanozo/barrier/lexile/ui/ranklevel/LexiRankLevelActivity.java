@@ -57,7 +57,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
      */
     private int rankLevelType = 0;//0 定级  1上级
     private int jsSkipType;
-    private long mapId;
+    private long mapId = -1;
     /**
      * -1 when not passed. It is still sent to the prepare request and appended to the test URL.
      */
@@ -419,8 +419,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
     }
 
     private void doBackClicked() {
-        // Without extras, mapId keeps its field value 0, not -1. In that case back opens the
-        // mission list with mapId 0.
+        // Without extras, mapId keeps its field value -1 and back just closes.
         if (isClose || mapId == -1) {
             finish();
         } else {

@@ -36,6 +36,8 @@ public class LexiHistoryRecordModel extends MvpBaseModel<LexiHistoryRecordContac
                             getPresenter().showLexiRecordFailure(errorMessage);
                         }
                     });
+        } else {
+            getPresenter().showLexiRecordFailure("请检查网络后重试");
         }
     }
 
@@ -60,6 +62,8 @@ public class LexiHistoryRecordModel extends MvpBaseModel<LexiHistoryRecordContac
                             getPresenter().showLexiRecordFailure(errorMessage);
                         }
                     });
+        } else {
+            getPresenter().showLexiRecordFailure("请检查网络后重试");
         }
     }
 }

@@ -280,8 +280,9 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
     }
 
     /**
-     * Returns false as soon as any id in list, or any non-null entry of childs, is missing from
-     * exposedMissionId. A null adapter counts as all exposed, so the scroll listener does nothing.
+     * Returns false as soon as any new mission in list, or in the non-null entries of childs, is
+     * missing from exposedMissionId. A null adapter counts as all exposed, so the scroll listener
+     * does nothing.
      */
     private boolean allNewMissionExposed() {
         if (adapter == null) {
@@ -290,7 +291,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         if (adapter.list != null) {
             for (HttpMapMission.UserMissionDtoListBean bean : adapter.list
             ) {
-                if (!exposedMissionId.contains(bean.id)) {
+                if (bean.isNew && !exposedMissionId.contains(bean.id)) {
                     return false;
                 }
             }
@@ -298,7 +299,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         if (adapter.childs != null) {
             for (HttpMapMission.UserMissionDtoListBean bean : adapter.childs
             ) {
-                if (bean != null && !exposedMissionId.contains(bean.id)) {
+                if (bean != null && bean.isNew && !exposedMissionId.contains(bean.id)) {
                     return false;
                 }
             }
@@ -341,8 +342,8 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
     }
 
     /**
-     * Precondition: at least one attached child must be more than half visible. The loop has no
-     * other exit, and a null child simply counts as not exposed.
+     * The adapter position of the first attached child more than half visible, or NO_POSITION when
+     * the children run out before one is found.
      */
     private int findFirstExposedAdapterPosition() {
         View view = null;
@@ -350,20 +351,20 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         do {
 
             view = (View) linearLayoutManager.getChildAt(++position1);
-        } while (!isViewExposedAbove50Percent(view));
+        } while (view != null && !isViewExposedAbove50Percent(view));
         return mapRecyclerViewList.getChildAdapterPosition(view);
     }
 
     /**
      * Mirror of findFirstExposedAdapterPosition, scanning from the last attached child backwards.
-     * It has the same precondition.
+     * It also gives NO_POSITION when none is found.
      */
     private int findLastExposedAdapterPosition() {
         View view = null;
         int position1 = linearLayoutManager.getChildCount();
         do {
             view = (View) linearLayoutManager.getChildAt(--position1);
-        } while (!isViewExposedAbove50Percent(view));
+        } while (view != null && !isViewExposedAbove50Percent(view));
 
         return mapRecyclerViewList.getChildAdapterPosition(view);
     }
@@ -503,10 +504,11 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void showMapMissionListSuc(HttpMapMission httpMapMission) {
-        // An identical response is ignored entirely: no rebinding, no refocus scroll, no popup.
+        // An identical response only ends the loading: no rebinding, no refocus scroll, no popup.
         // This covers reloads that return unchanged data, since onResume reloads on every return
         // to the screen.
         if (httpMapMission != null && this.httpMapMission != null && httpMapMission.equals(this.httpMapMission)) {
+            stopProgress();
             return;
         }
         this.httpMapMission = httpMapMission;

@@ -76,8 +76,8 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
             int adapterPosotion = parent.getChildAdapterPosition(pre);
             // When the first visible child is not position 0, the curve from its off-screen
             // predecessor is drawn from values cached in an earlier frame. With no cached entry,
-            // unboxing null throws, and the catch skips the whole frame.
-            if(parent.getChildAdapterPosition(pre)!=0){
+            // drawing starts at the first visible child.
+            if(parent.getChildAdapterPosition(pre)!=0 && mCachedXOffset.containsKey(adapterPosotion-1)){
                 drawPosition = 0;
                 adapterPosotion--;
 

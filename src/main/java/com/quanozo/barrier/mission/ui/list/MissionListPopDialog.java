@@ -23,7 +23,7 @@ import com.quanozo.project.base.img.ImageLoader;
 public class MissionListPopDialog extends DialogFragment {
 
     HttpMapMission.LevelPopupDtoBean levelPopupDtoBean;
-    private MissionListPopDialog(){
+    public MissionListPopDialog(){
 
     }
 

@@ -90,7 +90,7 @@ public class CourseBookDownLoadActivityTest {
     }
 
     @Test
-    public void failedDownloadAndClearedQueue() throws Exception {
+    public void failedDownloadClearedQueueAndNoMission() throws Exception {
         Intent intent = downloadIntent();
         backend.server.stop();
         CourseBookDownLoadActivity page = Robolectric.buildActivity(CourseBookDownLoadActivity.class, intent).setup().get();
@@ -107,5 +107,8 @@ public class CourseBookDownLoadActivityTest {
         noSpace.setBoolean(cleared, true);
         EventBus.getDefault().post(cleared);
         MainThread.until(() -> "存储空间不足，下载已取消".equals(status(page)));
+
+        // Opened without the mission: nothing to download, the page closes.
+        assertTrue(Robolectric.buildActivity(CourseBookDownLoadActivity.class).setup().get().isFinishing());
     }
 }

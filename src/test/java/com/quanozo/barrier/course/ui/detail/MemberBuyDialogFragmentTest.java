@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,29 @@ public class MemberBuyDialogFragmentTest {
         click(offline, R.id.tvBuy);
         assertTrue(offline.isAdded());
         assertEquals("", paidLog());
+    }
+
+    @Test
+    public void offerTakesPlainDescriptionsAndStaysForANewMemberWhenRebuilt() throws Exception {
+        // Descriptions with no "-" in them: empty, and digits only.
+        backend.restart(data -> {
+            data.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("coinDesc", "");
+            data.getAsJsonArray("goods").get(3).getAsJsonObject().addProperty("coinDesc", "12");
+        });
+        ActivityController<CourseMissionLuanchLandActivity> page = Robolectric.buildActivity(CourseMissionLuanchLandActivity.class,
+                new Intent().putExtra("mapId", 12L).putExtra("missionId", 1201L)).setup();
+        MemberBuyDialogFragment.getInstance(null, true, page.get().getWindow().getDecorView())
+                .show(page.get().getSupportFragmentManager(), "new");
+        MemberBuyDialogFragment dialog = waitForGoods(page.get(), "new");
+        assertEquals("12", text(dialog, R.id.tvYearDiscount));
+        assertEquals("", text(dialog, R.id.tvYearValidTime));
+        assertEquals("\n", text(dialog, R.id.tvBuyNewUser));
+
+        // Turned: the system rebuilds the dialog, which still speaks to a new member.
+        page.recreate();
+        MemberBuyDialogFragment rebuilt = waitForGoods(page.get(), "new");
+        assertEquals("还不是闯关会员，无法开始闯关", text(rebuilt, R.id.tvMemberTip));
+        assertTrue(shown(rebuilt, R.id.flBuyNewUser));
     }
 
     /** Passes every mission of map 11 on the server, which opens map 12's first mission. */

@@ -2,6 +2,7 @@ package com.quanozo.barrier.course.ui.result;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -161,5 +163,12 @@ public class CourseMissionPassLandActivityTest {
         CourseMissionPassLandActivity offline = Robolectric.buildActivity(CourseMissionPassLandActivity.class,
                 new Intent().putExtra("mapId", 11L).putExtra("missionId", 1101L)).setup().get();
         MainThread.until(() -> offline.findViewById(R.id.tvError) != null && offline.findViewById(R.id.tvError).isShown());
+
+        // Without a network no request goes out, and the page says so.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CourseMissionPassLandActivity noNetwork = Robolectric.buildActivity(CourseMissionPassLandActivity.class,
+                new Intent().putExtra("mapId", 11L).putExtra("missionId", 1101L)).setup().get();
+        MainThread.until(() -> noNetwork.findViewById(R.id.tvError) != null && noNetwork.findViewById(R.id.tvError).isShown());
+        assertEquals("请检查网络后重试", text(noNetwork, R.id.tvError));
     }
 }

@@ -1,6 +1,7 @@
 package com.quanozo.barrier.course.ui.result;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,8 +45,12 @@ public class SelfStudyDoneFragmentTest {
 
     /** The reader, done with the mission's book after three minutes of reading. */
     private static BookReaderActivity done(boolean passed, long mapId, long missionId) {
-        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).setup().get();
-        BookReader.getMissionService().onDone(reader.getFragmentManager(), BookReaderActivity.CONTAINER_ID, "self_study",
+        return doneIn(Robolectric.buildActivity(BookReaderActivity.class).setup(), passed, mapId, missionId).get();
+    }
+
+    private static ActivityController<BookReaderActivity> doneIn(ActivityController<BookReaderActivity> reader,
+                                                                boolean passed, long mapId, long missionId) {
+        BookReader.getMissionService().onDone(reader.get().getFragmentManager(), BookReaderActivity.CONTAINER_ID, "self_study",
                 passed, mapId, missionId, new ArrayList<>(Arrays.asList("0", "180000")));
         shadowOf(Looper.getMainLooper()).idle();
         return reader;
@@ -55,7 +62,10 @@ public class SelfStudyDoneFragmentTest {
 
     @Test
     public void passedSelfStudyShowsMinutesAndWordsThenTheNextMission() {
-        BookReaderActivity reader = done(true, 11, 1101);
+        ActivityController<BookReaderActivity> turned = doneIn(Robolectric.buildActivity(BookReaderActivity.class).setup(), true, 11, 1101);
+        // Turned: the system rebuilds the result, which keeps the pass and the mission.
+        turned.recreate();
+        BookReaderActivity reader = turned.get();
         View root = shown(reader);
         MainThread.until(() -> root.findViewById(R.id.txOther).isEnabled());
         assertEquals("3", text(root, R.id.tvLearnTime));
@@ -93,8 +103,11 @@ public class SelfStudyDoneFragmentTest {
         assertEquals("finishReader", BookReader.lastCommand);
         assertTrue(exit.isFinishing());
 
-        // An error answer is shown.
+        // An error answer is shown, and so is a missing network.
         done(true, 11, 9999);
         MainThread.until(() -> "unknown mission 9999".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        done(true, 11, 1101);
+        assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -134,6 +134,10 @@ public class MissionListTest {
         assertEquals(View.GONE, row(host.findViewById(R.id.mapRecyclerView), 1).findViewById(R.id.vMapUpdateNotify).getVisibility());
 
         open(2);
+        // Turned: the system rebuilds the popup.
+        controller.recreate();
+        list = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment pop = list.getSupportFragmentManager().findFragmentByTag("pop");
         assertEquals("包含1个地图 共4个关卡", ((TextView) pop.getView().findViewById(R.id.tvMapCount)).getText().toString());
         assertEquals("阅读能力指数达到BR50L-300L", ((TextView) pop.getView().findViewById(R.id.tvReadLevel)).getText().toString());
