@@ -2,6 +2,7 @@ package com.quanozo.barrier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -98,6 +99,11 @@ public class Backend extends ExternalResource {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** The device loses its network. */
+    public static void noNetwork() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     /** What the example host was asked to open. */

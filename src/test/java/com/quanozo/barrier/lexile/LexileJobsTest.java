@@ -2,7 +2,6 @@ package com.quanozo.barrier.lexile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -205,7 +204,7 @@ public class LexileJobsTest {
         backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "1"));
         MainThread.until(() -> "unknown history 1".equals(ShadowToast.getTextOfLatestToast()));
 
-        noNetwork();
+        Backend.noNetwork();
         backend.open(LexiEvalueActivity.class, new Intent().putExtra("historyId", "9001"));
         assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -238,13 +237,9 @@ public class LexileJobsTest {
         MainThread.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, offline.findViewById(R.id.lexileEmptyView).getVisibility());
 
-        noNetwork();
+        Backend.noNetwork();
         backend.open(LexiHistoryRecordActivity.class, new Intent());
         assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void noNetwork() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     // The host as the app starts it, once the user is loaded.

@@ -2,7 +2,6 @@ package com.quanozo.barrier.course.ui.result;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -165,7 +163,7 @@ public class CourseMissionPassLandActivityTest {
         MainThread.until(() -> offline.findViewById(R.id.tvError) != null && offline.findViewById(R.id.tvError).isShown());
 
         // Without a network no request goes out, and the page says so.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Backend.noNetwork();
         CourseMissionPassLandActivity noNetwork = Robolectric.buildActivity(CourseMissionPassLandActivity.class,
                 new Intent().putExtra("mapId", 11L).putExtra("missionId", 1101L)).setup().get();
         MainThread.until(() -> noNetwork.findViewById(R.id.tvError) != null && noNetwork.findViewById(R.id.tvError).isShown());

@@ -1,7 +1,6 @@
 package com.quanozo.barrier.course.ui.result;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +104,7 @@ public class SelfStudyDoneFragmentTest {
         // An error answer is shown, and so is a missing network.
         done(true, 11, 9999);
         MainThread.until(() -> "unknown mission 9999".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Backend.noNetwork();
         done(true, 11, 1101);
         assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
