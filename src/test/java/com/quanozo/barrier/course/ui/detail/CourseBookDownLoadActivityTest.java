@@ -42,7 +42,7 @@ public class CourseBookDownLoadActivityTest {
     public Backend backend = new Backend();
 
     /** What the launch page of the free mission 1101 opens on start (the map tab tells it is free). */
-    private Intent downloadIntent() {
+    public static Intent downloadIntent(Backend backend) {
         Robolectric.buildActivity(HostActivity.class).setup();
         MainThread.until(() -> FreeListUtils.isMapIdFree(11));
         EllaBusinessUtil.skip(11, 0L, false, 1101, 1, null, true);
@@ -58,7 +58,7 @@ public class CourseBookDownLoadActivityTest {
 
     @Test
     public void downloadsWithPauseAndResumeThenOpensTheReader() {
-        Intent intent = downloadIntent();
+        Intent intent = downloadIntent(backend);
         assertTrue(intent.getBooleanExtra("update", false));
         CourseBookDownLoadActivity page;
         // While the test holds the server, it answers nothing: the download waits for the zip.
@@ -86,12 +86,12 @@ public class CourseBookDownLoadActivityTest {
         assertTrue(new File(page.getFilesDir(), "books/B1101/book.json").isFile());
 
         // The server was told: the book is no longer new to the launch page.
-        assertFalse(downloadIntent().getBooleanExtra("update", true));
+        assertFalse(downloadIntent(backend).getBooleanExtra("update", true));
     }
 
     @Test
     public void failedDownloadClearedQueueAndNoMission() throws Exception {
-        Intent intent = downloadIntent();
+        Intent intent = downloadIntent(backend);
         backend.server.stop();
         CourseBookDownLoadActivity page = Robolectric.buildActivity(CourseBookDownLoadActivity.class, intent).setup().get();
         MainThread.until(() -> "下载失败".equals(status(page)));

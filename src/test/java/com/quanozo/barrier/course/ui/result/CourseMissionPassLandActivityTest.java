@@ -10,13 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanozo.barrier.Backend;
 import com.quanozo.barrier.R;
-import com.quanozo.barrier.business.EllaBusinessUtil;
 import com.quanozo.barrier.course.ui.detail.CourseBookDownLoadActivity;
-import com.quanozo.barrier.course.ui.detail.CourseMissionLuanchLandActivity;
-import com.quanozo.barrier.example.HostActivity;
+import com.quanozo.barrier.course.ui.detail.CourseBookDownLoadActivityTest;
 import com.quanozo.barrier.exam.ui.LuanchExamMissionActivity;
 import com.quanozo.barrier.example.MainThread;
-import com.quanozo.barrier.utils.FreeListUtils;
 import com.quanozo.project.ellareader.IReaderController;
 import com.quanozo.project.ellareader.ReaderModule;
 import com.quanozo.project.ellareader.ui.read.BookReader;
@@ -68,13 +65,7 @@ public class CourseMissionPassLandActivityTest {
 
     @Test
     public void courseMissionGoesFromItsLaunchPageToTheNextMission() {
-        Robolectric.buildActivity(HostActivity.class).setup();
-        MainThread.until(() -> FreeListUtils.isMapIdFree(11));
-        EllaBusinessUtil.skip(11, 0L, false, 1101, 1, null, true);
-        CourseMissionLuanchLandActivity launch = backend.openStarted(CourseMissionLuanchLandActivity.class);
-        MainThread.until(() -> launch.findViewById(R.id.tvStartMission).isEnabled());
-        launch.findViewById(R.id.tvStartMission).performClick();
-        backend.openStarted(CourseBookDownLoadActivity.class);
+        backend.open(CourseBookDownLoadActivity.class, CourseBookDownLoadActivityTest.downloadIntent(backend));
         BookReaderActivity reader = backend.openStarted(BookReaderActivity.class);
         assertEquals("B1101", BookReader.lastBook.getResourceCode());
 
