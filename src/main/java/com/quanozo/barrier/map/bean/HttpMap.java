@@ -70,7 +70,6 @@ public class HttpMap implements HttpMapCatoryInterface, Parcelable {
         this.levelCode = levelCode;
         this.levelName = levelName;
         this.missionCode = missionCode;
-        this.missionType = missionType;
         this.stoneNum = stoneNum;
         this.acquiredStoneNum = acquiredStoneNum;
     }

@@ -51,24 +51,24 @@ public class DialogUnableLexi extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mapContentView = inflater.inflate(R.layout.dialog_lexi_pingce, container, false);
+        View contentView = inflater.inflate(R.layout.dialog_lexi_pingce, container, false);
         // With no "nextTime" argument the label is shown followed by an empty time.
         String nextTime = getArguments().getString("nextTime", "");
-        TextView tvNextTime = mapContentView.findViewById(R.id.tvNextTime);
+        TextView tvNextTime = contentView.findViewById(R.id.tvNextTime);
         tvNextTime.setText("再次评测开启时间：" + nextTime);
         // The OK view and the close icon both only dismiss; neither one reports a choice back.
-        mapContentView.findViewById(R.id.vOk).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.vOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        mapContentView.findViewById(R.id.closeCommonImageView).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.closeCommonImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        return mapContentView;
+        return contentView;
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.R;
@@ -79,7 +80,7 @@ public class LexileFragment extends EllaBaseFragment implements InspectFragment 
         tvNextTime = view.findViewById(R.id.tvNextTime);
         tvLastTime = view.findViewById(R.id.tvLastTime);
         vStartLexile = view.findViewById(R.id.vStartLexile);
-        // Does nothing until the initiative info has arrived in onResume.
+        // Always records the tap (en_lexile_sure); only navigation waits for the initiative info.
         view.findViewById(R.id.vStartLexile).setOnClickListener(v -> {
             //再次确认
             Logger.record("en_lexile_sure");
@@ -226,7 +227,7 @@ public class LexileFragment extends EllaBaseFragment implements InspectFragment 
         if (mLexiInitiativeInfo != null) {
             if (mLexiInitiativeInfo.isEnable) {
                 ARouter.getInstance()
-                        .build(Uri.parse("/lexile/lexile_rank_level"))
+                        .build(Uri.parse(ARouterConfig.LEXILE_RANK_LEVEL))
                         .withInt("rankLevelType", 0)
                         .withInt("jsSkipType", 0)
                         .withBoolean("isClose", true)
@@ -256,7 +257,7 @@ public class LexileFragment extends EllaBaseFragment implements InspectFragment 
      */
     private void routerHistory() {
         ARouter.getInstance()
-                .build(Uri.parse("/lexile/lexile_record"))
+                .build(Uri.parse(ARouterConfig.LEXILE_HISTORY_RECORD))
                 .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 .navigation();
     }

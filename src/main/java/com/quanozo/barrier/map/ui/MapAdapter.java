@@ -81,20 +81,20 @@ public class MapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder,
-                                 int positions) {
-        int viewType = getItemViewType(positions);
+                                 int position) {
+        int viewType = getItemViewType(position);
         // End markers are not bound; only map entries are cast to HttpMap.
         if (viewType == MapViewType.MAP_VIEW_ITEM.ordinal()
                 || viewType == MapViewType.MAP_VIEW_ITEM_LARGE.ordinal()) {
-            HttpMap map = (HttpMap) list.get(positions);
-            // preMap is always the first entry of the list when it has at least two entries, and
+            HttpMap map = (HttpMap) list.get(position);
+            // firstMap is always the first entry of the list when it has at least two entries, and
             // null otherwise.
-            HttpMap preMap = null;
+            HttpMap firstMap = null;
             if (list != null && list.size() > 1) {
-                preMap = (HttpMap) list.get(0);
+                firstMap = (HttpMap) list.get(0);
             }
-            MapItemViewHolder mapItemTextView = (MapItemViewHolder) holder;
-            mapItemTextView.render(map, positions, preMap);
+            MapItemViewHolder mapItemViewHolder = (MapItemViewHolder) holder;
+            mapItemViewHolder.render(map, position, firstMap);
         }
     }
 

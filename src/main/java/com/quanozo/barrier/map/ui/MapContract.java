@@ -26,14 +26,14 @@ public interface MapContract {
     interface MapContractModel extends MvpModel<Presenter> {
 
 
-        void doGetMapList(EllaBaseFragment soundListFragment, String uid);
+        void doGetMapList(EllaBaseFragment fragment, String uid);
     }
 
     interface Presenter extends MvpPresenter {
-        void doGetMapListAction(EllaBaseFragment soundListFragment, String uid);
+        void doGetMapListAction(EllaBaseFragment fragment, String uid);
         void showGetMapListSuc(List<HttpMap> records);
         void showGetMapListFail(String message);
-        void jumpMap(HttpMap map, int position, HttpMap preMap);
+        void jumpMap(HttpMap map, int position, HttpMap firstMap);
     }
 
 

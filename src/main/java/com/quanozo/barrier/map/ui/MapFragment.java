@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.DebouncingOnClickListener;
 import com.quanozo.barrier.R;
 import com.quanozo.barrier.map.bean.HttpMap;
@@ -128,8 +129,8 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
         injectView(rootView);
         init();
         // Both relocation buttons start hidden; only onScrolled makes one of them visible.
-        setIfVisiableNotEquals(relocationLeft, View.INVISIBLE);
-        setIfVisiableNotEquals(relocationRight, View.INVISIBLE);
+        setVisibilityIfChanged(relocationLeft, View.INVISIBLE);
+        setVisibilityIfChanged(relocationRight, View.INVISIBLE);
         TransitionHelper.bindTransition(this, rootView, null);
         TransitionHelper.register(this, 2147483644, R.layout.map_main_empty);
         TransitionHelper.register(this, 2147483645, R.layout.page_network_down_purple_dark_bg);
@@ -210,15 +211,15 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
         DialogFactory.getPoDialog(getContext(), "不好意思哦，您当前尚未进行蓝思等级评测",
                 "去评测", (dialog, which) -> {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        JsStartLexiRankLevel();
+                        startLexiRankLevel();
                     }
                     dialog.dismiss();
                 }
         ).show(getFragmentManager());
     }
 
-    private void JsStartLexiRankLevel() {
-        ARouter.getInstance().build(Uri.parse("/lexile/lexile_rank_level"))
+    private void startLexiRankLevel() {
+        ARouter.getInstance().build(Uri.parse(ARouterConfig.LEXILE_RANK_LEVEL))
                 .withInt("rankLevelType", 0)
                 .withInt("jsSkipType", 0)
                 .withBoolean("isClose", true)
@@ -251,12 +252,12 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Every scroll event hides both buttons first, then shows at most one of them
                 // again.
-                MapFragment.this.setIfVisiableNotEquals(relocationLeft, View.INVISIBLE);
-                MapFragment.this.setIfVisiableNotEquals(relocationRight, View.INVISIBLE);
+                MapFragment.this.setVisibilityIfChanged(relocationLeft, View.INVISIBLE);
+                MapFragment.this.setVisibilityIfChanged(relocationRight, View.INVISIBLE);
                 if (mLastIsDoingPosition <= -1) {
                     return;
                 }
-                int sreenMapStarPos = -1;
+                int screenMapStartPos = -1;
                 int screenMapEndPos = -1;
                 boolean screenShowIsDoing = false;
                 // The first child sets the start and end positions. Each later child except the
@@ -266,7 +267,7 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
                     View view = linearLayoutManager.getChildAt(i);
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                     if (i == 0 && viewHolder instanceof MapItemViewHolder) {
-                        sreenMapStarPos = screenMapEndPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
+                        screenMapStartPos = screenMapEndPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
                     } else if (i != linearLayoutManager.getChildCount() - 1 && viewHolder instanceof MapItemViewHolder) {
                         screenMapEndPos = ((MapItemViewHolder) viewHolder).currentMapPosition;
                     }
@@ -279,9 +280,9 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
                     // start shows the left button. Example: end 4, target 7 shows the right
                     // button.
                     if (screenMapEndPos < mLastIsDoingPosition) {
-                        MapFragment.this.setIfVisiableNotEquals(relocationRight, View.VISIBLE);
-                    } else if (sreenMapStarPos > mLastIsDoingPosition) {
-                        MapFragment.this.setIfVisiableNotEquals(relocationLeft, View.VISIBLE);
+                        MapFragment.this.setVisibilityIfChanged(relocationRight, View.VISIBLE);
+                    } else if (screenMapStartPos > mLastIsDoingPosition) {
+                        MapFragment.this.setVisibilityIfChanged(relocationLeft, View.VISIBLE);
                     }
                 }
                 super.onScrolled(recyclerView, dx, dy);
@@ -297,10 +298,10 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
     }
 
 
-    private void setIfVisiableNotEquals(View view, int visiable) {
+    private void setVisibilityIfChanged(View view, int visibility) {
         // This avoids a setVisibility call on every scroll frame when nothing changes.
-        if (view.getVisibility() != visiable) {
-            view.setVisibility(visiable);
+        if (view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
         }
     }
 
@@ -311,7 +312,7 @@ public class MapFragment extends EllaBaseFragment<MapContract.Presenter> impleme
 
 
         String uid = UserInfoProvider.getUserId();
-        ((MapContract.Presenter) getPresenter()).doGetMapListAction(MapFragment.this, uid);
+        getPresenter().doGetMapListAction(MapFragment.this, uid);
 
     }
 

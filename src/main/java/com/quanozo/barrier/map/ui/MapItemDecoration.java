@@ -23,33 +23,33 @@ public class MapItemDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
 
 
-    private int spereratorNormalWitdh = 0;
-    private int spereratorLevelWitdh = 0;
+    private int separatorNormalWidth = 0;
+    private int separatorLevelWidth = 0;
 
-    private int spereratorLevelImageMargin = 0;
-    private int spereratorLevelImageHeight = 0;
-    private int spereratorFirstItem = 0;
-    private int spereratorLastItem = 0;
+    private int separatorLevelImageMargin = 0;
+    private int separatorLevelImageHeight = 0;
+    private int separatorFirstItem = 0;
+    private int separatorLastItem = 0;
 
-    private Bitmap spereatorBitmap = null;
+    private Bitmap separatorBitmap = null;
 
     public MapItemDecoration(Context context) {
         mPaint = new Paint();
         // Sizes in dp: 140 before the first item, 70 after the last map, 44 normal gap, 171 level
         // gap, 40 image inset on each side, 21 image height.
-        spereratorFirstItem = Converter.dip2px(140);
-        spereratorLastItem = Converter.dip2px(70);
+        separatorFirstItem = Converter.dip2px(140);
+        separatorLastItem = Converter.dip2px(70);
 
-        spereratorNormalWitdh = Converter.dip2px(44);
-        spereratorLevelImageHeight = Converter.dip2px(21);
-        spereratorLevelWitdh = Converter.dip2px(171);
-        spereratorLevelImageMargin = Converter.dip2px(40);
+        separatorNormalWidth = Converter.dip2px(44);
+        separatorLevelImageHeight = Converter.dip2px(21);
+        separatorLevelWidth = Converter.dip2px(171);
+        separatorLevelImageMargin = Converter.dip2px(40);
         // The drawable must be a BitmapDrawable or this cast throws. The bitmap is loaded once per
         // decoration.
-        spereatorBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.mipmap.ic_planet_level_seperator)).getBitmap();
+        separatorBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.mipmap.ic_planet_level_seperator)).getBitmap();
         // The source rect is the whole bitmap. The destination rect is reused on every draw so no
         // object is allocated.
-        mSrcRect = new Rect(0,0,spereatorBitmap.getWidth(),spereatorBitmap.getHeight());
+        mSrcRect = new Rect(0,0,separatorBitmap.getWidth(),separatorBitmap.getHeight());
         mDstRect = new Rect(0,0,0,0);
 
     }
@@ -83,14 +83,14 @@ public class MapItemDecoration extends RecyclerView.ItemDecoration {
                     final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                     // The image fills the 171dp gap minus 40dp on each side: it starts 40dp into
                     // the gap and is 171 - 80 = 91dp wide.
-                    int left = child.getLeft() - layoutParams.leftMargin - spereratorLevelWitdh + spereratorLevelImageMargin;
-                    int right = left + spereratorLevelWitdh - spereratorLevelImageMargin * 2;
+                    int left = child.getLeft() - layoutParams.leftMargin - separatorLevelWidth + separatorLevelImageMargin;
+                    int right = left + separatorLevelWidth - separatorLevelImageMargin * 2;
                     mDstRect.left = left;
                     mDstRect.right = right;
                     // The separator is centred vertically on this item's map icon.
-                    mDstRect.top = mapItemViewHolder.getIconCenterToTop() - (spereratorLevelImageHeight / 2);
-                    mDstRect.bottom = mDstRect.top + spereratorLevelImageHeight;
-                    c.drawBitmap(spereatorBitmap, mSrcRect, mDstRect, mPaint);
+                    mDstRect.top = mapItemViewHolder.getIconCenterToTop() - (separatorLevelImageHeight / 2);
+                    mDstRect.bottom = mDstRect.top + separatorLevelImageHeight;
+                    c.drawBitmap(separatorBitmap, mSrcRect, mDstRect, mPaint);
                 }
 
             }
@@ -113,7 +113,7 @@ public class MapItemDecoration extends RecyclerView.ItemDecoration {
         final int curPosition = parent.getChildAdapterPosition(view);
         // Position 0 always gets just the 140dp lead, whatever its type.
         if (curPosition == 0) {
-            outRect.set(spereratorFirstItem, 0, 0, 0);
+            outRect.set(separatorFirstItem, 0, 0, 0);
             return;
         }
 
@@ -126,9 +126,9 @@ public class MapItemDecoration extends RecyclerView.ItemDecoration {
             if (mapItemViewHolder.map.mapIndex == 1) {
                 // itemCount - 2 is the last real map because MapEnd follows it; that map also gets
                 // the 70dp trailing gap.
-                outRect.set(spereratorLevelWitdh, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? spereratorLastItem : 0, 0);
+                outRect.set(separatorLevelWidth, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? separatorLastItem : 0, 0);
             } else {
-                outRect.set(spereratorNormalWitdh, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? spereratorLastItem : 0, 0);
+                outRect.set(separatorNormalWidth, 0, curPosition == parent.getAdapter().getItemCount() - 2 ? separatorLastItem : 0, 0);
             }
         }
     }

@@ -68,7 +68,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements View.O
         // The level label appears only for mapIndex 1 with a non-empty levelCode. INVISIBLE keeps
         // its layout space.
         if (map.mapIndex == 1 && !TextUtils.isEmpty(map.levelCode)) {
-            tvLevel.setText(new StringBuilder().append("Level").append(map.levelCode));
+            tvLevel.setText("Level" + map.levelCode);
             tvLevel.setVisibility(View.VISIBLE);
         } else {
             tvLevel.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.business.EllaBusinessUtil;
 import com.quanozo.barrier.map.bean.HttpMap;
@@ -34,7 +35,7 @@ public class MapModelPresenter extends MvpModelPresenter<MapContract.View, MapCo
 
     @Override
     public void doGetMapListAction(EllaBaseFragment fragment, String uid) {
-        ((MapContract.MapContractModel) getModel()).doGetMapList(fragment, uid);
+        getModel().doGetMapList(fragment, uid);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class MapModelPresenter extends MvpModelPresenter<MapContract.View, MapCo
      * passing the first map is sent to the test.
      */
     @Override
-    public void jumpMap(HttpMap map, int position, HttpMap firstmap) {
+    public void jumpMap(HttpMap map, int position, HttpMap firstMap) {
         // 埋点跳转地图
         Logger.record("en_game_map", String.valueOf(map.id));
         // 是否登陆
@@ -75,26 +76,26 @@ public class MapModelPresenter extends MvpModelPresenter<MapContract.View, MapCo
         // 地图是否是锁定状态
         boolean locked = "LOCKED".equals(map.status);
         // 第一个是否通关
-        boolean firstMapProcess = false;
-        if (firstmap != null) {
-            firstMapProcess = "PASS".equals(firstmap.processStatus);
+        boolean firstMapPassed = false;
+        if (firstMap != null) {
+            firstMapPassed = "PASS".equals(firstMap.processStatus);
         }
         //  判断是否评测了
-        String lexileLeve = UserInfoProvider.getUserLevel();
+        String lexileLevel = UserInfoProvider.getUserLevel();
         // An empty level or "0" counts as not yet tested.
-        boolean lexiled = !TextUtils.isEmpty(lexileLeve) && !"0".equals(lexileLeve);
+        boolean lexiled = !TextUtils.isEmpty(lexileLevel) && !"0".equals(lexileLevel);
         // 会员是否可用
-        boolean isBasis = EllaBusinessUtil.isVipAvailable(ApplicationHolder.getContext());
+        boolean vipAvailable = EllaBusinessUtil.isVipAvailable(ApplicationHolder.getContext());
         if (!locked) {
             // 已解锁，进入关卡列表
-            ARouter.getInstance().build(Uri.parse("/map/mission_list")).withLong("mapId", map.id)
+            ARouter.getInstance().build(Uri.parse(ARouterConfig.MAP_MISSION_LIST)).withLong("mapId", map.id)
                     .withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation();
         } else if (!login) {
             BarrierModule.getRouterService().routerLogin();
-        } else if (isBasis && !lexiled && position == 1 && firstMapProcess) {
+        } else if (vipAvailable && !lexiled && position == 1 && firstMapPassed) {
             // 会员未评测，第一张图已通关，点击第二张图时去评测
             getView().jumpLexile();
-        } else if (!isBasis || (isBasis && lexiled) || (isBasis && !lexiled && position == 1 && !firstMapProcess) || (isBasis && !lexiled && position == 1)) {
+        } else if (!vipAvailable || (vipAvailable && lexiled) || (vipAvailable && !lexiled && position == 1 && !firstMapPassed) || (vipAvailable && !lexiled && position == 1)) {
             // 其余情况不处理
         } else {
             // Reached only for an available member with no test level tapping a locked map at a
