@@ -42,17 +42,17 @@ public class TopSmoothScroller extends LinearSmoothScroller {
     @Override
     protected void onTargetFound(View targetView, RecyclerView.State state, Action action) {
         // A positive distance means the child centre lies past the container centre. For example,
-        // child start 300 and height 100 give centre 350. Padding 0 and total space 600 give
-        // centre 300, so disY is 50.
-        int disY = distanceToCenter(getLayoutManager(),
+        // child start 300 and size 100 give centre 350. Padding 0 and total space 600 give
+        // centre 300, so distance is 50.
+        int distance = distanceToCenter(getLayoutManager(),
                 targetView, getOrientationHelper(getLayoutManager()));
-        int time = calculateTimeForDeceleration(disY);
+        int time = calculateTimeForDeceleration(distance);
         // A zero time, as when the target is already centred, leaves the action unchanged.
         if (time > 0) {
             if (getLayoutManager().canScrollVertically()) {
-                action.update(0, disY, time, mDecelerateInterpolator);
+                action.update(0, distance, time, mDecelerateInterpolator);
             } else {
-                action.update(disY, 0, time, mDecelerateInterpolator);
+                action.update(distance, 0, time, mDecelerateInterpolator);
             }
 
         }

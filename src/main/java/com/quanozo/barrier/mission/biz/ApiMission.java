@@ -21,5 +21,5 @@ public interface ApiMission {
      * The leading slash makes Retrofit resolve this path from the host root.
      */
     @POST("/en/system/v1/resNotify")
-    Observable<ResponseDataWrapper> objecReaded(@Body RequestBody requestBody);
+    Observable<ResponseDataWrapper> objectRead(@Body RequestBody requestBody);
 }

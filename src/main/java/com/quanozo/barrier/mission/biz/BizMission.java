@@ -53,6 +53,6 @@ public class BizMission {
         params.put("uid", UserInfoProvider.getUserId());
         params.put("type", type);
         EllaHttpService.handleRequest(null, EllaHttpService.buildInterfaceImpl(ApiMission.class)
-                .objecReaded(EllaHttpService.generateRequestBody(params)), null );
+                .objectRead(EllaHttpService.generateRequestBody(params)), null );
     }
 }

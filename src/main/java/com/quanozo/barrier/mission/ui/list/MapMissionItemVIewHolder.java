@@ -33,7 +33,8 @@ public class MapMissionItemVIewHolder extends RecyclerView.ViewHolder {
     View vMissionUpdateNotify;
 
     /**
-     * These views exist only in some row layouts, so each use checks for null first.
+     * Marked @Nullable because the code treats them as optional: vPartMissionWrapper and vLottie
+     * are checked, and the others are used whenever the wrapper exists.
      */
     @Nullable
     LottieAnimationView vLottie;

@@ -93,14 +93,14 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
     }
 
     /**
-     * Reuses the existing adapter and views (refreshCompnentParams only builds them once) and
+     * Reuses the existing adapter and views (setUpList only builds them once) and
      * reloads for the new mapId.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadIntent(intent);
-        refreshCompnentParams();
+        setUpList();
         showProgress();
         getPresenter().getMapMissionListAction(this, mapId + "");
     }
@@ -133,7 +133,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
      * Builds the adapter, layout manager and scroller only once. Later calls are no-ops, so the
      * list keeps its adapter across new intents.
      */
-    private void refreshCompnentParams() {
+    private void setUpList() {
         if (adapter == null) {
             adapter = new MapMissionListAdapter(this);
             linearLayoutManager = new LinearLayoutManager(this);
@@ -156,10 +156,10 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         Logger.record("en_mission", String.valueOf(bean.missionType));
         BizReader.getInstance().bookStatus(null, null, bean.id, new HttpServiceCallBack<Boolean>() {
             @Override
-            public void onHttpServiceFinished(Boolean aBoolean) {
+            public void onHttpServiceFinished(Boolean bookExists) {
                 // A null result is treated like false: the user sees the maintenance toast and the
                 // list is reloaded.
-                if (aBoolean != null && aBoolean) {
+                if (bookExists != null && bookExists) {
                     EllaBusinessUtil.skip(mapId, 0L, false, bean.id, bean.missionType, bean.missionCode, true);
                 } else {
                     ToastUtils.showCenterToast("啊哦，这个地图正在维护中，去玩其他地图吧~");
@@ -167,8 +167,9 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
                 }
             }
 
-            public void onHttpServiceError(int i, String s) {
-                ToastUtils.showCenterToast(s == null ? "服务器返回异常" : s);
+            @Override
+            public void onHttpServiceError(int errorCode, String message) {
+                ToastUtils.showCenterToast(message == null ? "服务器返回异常" : message);
             }
         });
 
@@ -179,7 +180,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
      * is not saved in instance state.
      */
     private ArrayList<Long> exposedMissionId = new ArrayList<>(); //已曝光过的新任务id
-    private boolean recordVisiableItem = true;
+    private boolean recordVisibleItem = true;
 
     private boolean scrollTryShowMissionNew = true;
 
@@ -232,7 +233,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
                 tryShowMissionNew();
 
                 // 找到第一个曝光超过一半的子项，记录其后连续曝光的新任务
-                int position1 = -1;
+                int childIndex = -1;
                 View view = null;
                 int repeatTimes = 0;
                 // Checks at most MISSIONS_PER_ITEM + 1 attached children to find the first one
@@ -240,25 +241,25 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
                 // stays over half visible, then stops. Both the main entry and the child entry at
                 // the same adapter position are recorded, because list and childs are indexed in
                 // parallel by adapter position.
-                while (repeatTimes <= MISSIONS_PER_ITEM && position1 + 1 < linearLayoutManager.getChildCount()) {
-                    view = (View) linearLayoutManager.getChildAt(++position1);
+                while (repeatTimes <= MISSIONS_PER_ITEM && childIndex + 1 < linearLayoutManager.getChildCount()) {
+                    view = linearLayoutManager.getChildAt(++childIndex);
                     repeatTimes++;
-                    int position2;
+                    int adapterPosition;
                     if (isViewExposedAbove50Percent(view)) {
                         do {
-                            position2 = mapRecyclerViewList.getChildAdapterPosition(view);
-                            // Entries are recorded only while recordVisiableItem is true. This
+                            adapterPosition = mapRecyclerViewList.getChildAdapterPosition(view);
+                            // Entries are recorded only while recordVisibleItem is true. This
                             // keeps items that a programmatic scroll merely passes over from
                             // counting as seen.
-                            if (recordVisiableItem && adapter.list.get(position2).isNew && !exposedMissionId.contains(adapter.list.get(position2).id)) {
-                                exposedMissionId.add(adapter.list.get(position2).id);
-                                Log.e("omg", "exposedId " + adapter.list.get(position2).id + "  name :" + adapter.list.get(position2).missionName);
+                            if (recordVisibleItem && adapter.list.get(adapterPosition).isNew && !exposedMissionId.contains(adapter.list.get(adapterPosition).id)) {
+                                exposedMissionId.add(adapter.list.get(adapterPosition).id);
+                                Log.e("omg", "exposedId " + adapter.list.get(adapterPosition).id + "  name :" + adapter.list.get(adapterPosition).missionName);
                             }
-                            if (recordVisiableItem && adapter.childs.get(position2) != null && adapter.childs.get(position2).isNew && !exposedMissionId.contains(adapter.childs.get(position2).id)) {
-                                exposedMissionId.add(adapter.childs.get(position2).id);
-                                Log.e("omg", "exposedId  child " + adapter.childs.get(position2).id + "  name :" + adapter.childs.get(position2).missionName);
+                            if (recordVisibleItem && adapter.childs.get(adapterPosition) != null && adapter.childs.get(adapterPosition).isNew && !exposedMissionId.contains(adapter.childs.get(adapterPosition).id)) {
+                                exposedMissionId.add(adapter.childs.get(adapterPosition).id);
+                                Log.e("omg", "exposedId  child " + adapter.childs.get(adapterPosition).id + "  name :" + adapter.childs.get(adapterPosition).missionName);
                             }
-                            view = (View) linearLayoutManager.getChildAt(++position1);
+                            view = linearLayoutManager.getChildAt(++childIndex);
                         } while (view != null && isViewExposedAbove50Percent(view));
                         break;
                     }
@@ -347,10 +348,10 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
      */
     private int findFirstExposedAdapterPosition() {
         View view = null;
-        int position1 = -1;
+        int childIndex = -1;
         do {
 
-            view = (View) linearLayoutManager.getChildAt(++position1);
+            view = linearLayoutManager.getChildAt(++childIndex);
         } while (view != null && !isViewExposedAbove50Percent(view));
         return mapRecyclerViewList.getChildAdapterPosition(view);
     }
@@ -361,9 +362,9 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
      */
     private int findLastExposedAdapterPosition() {
         View view = null;
-        int position1 = linearLayoutManager.getChildCount();
+        int childIndex = linearLayoutManager.getChildCount();
         do {
-            view = (View) linearLayoutManager.getChildAt(--position1);
+            view = linearLayoutManager.getChildAt(--childIndex);
         } while (view != null && !isViewExposedAbove50Percent(view));
 
         return mapRecyclerViewList.getChildAdapterPosition(view);
@@ -434,18 +435,18 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
 
         for (int i = leftAdapterPosition - 1; i >= 0; i--) {
             if (adapter.list.get(i).isNew && !exposedMissionId.contains(adapter.list.get(i).id)) {
-                return (int) i;
+                return i;
             } else if (adapter.childs.get(i) != null && adapter.childs.get(i).isNew && !exposedMissionId.contains(adapter.childs.get(i).id)) {
-                return (int) i;
+                return i;
             }
         }
 
         int rightAdapterPosition = findLastExposedAdapterPosition();
         for (int i = rightAdapterPosition + 1; i < adapter.list.size(); i++) {
             if (adapter.list.get(i).isNew && !exposedMissionId.contains(adapter.list.get(i).id)) {
-                return (int) i;
+                return i;
             } else if (adapter.childs.get(i) != null && adapter.childs.get(i).isNew && !exposedMissionId.contains(adapter.childs.get(i).id)) {
-                return (int) i;
+                return i;
             }
         }
 
@@ -466,8 +467,8 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
             Rect currentViewRect = new Rect();
             // getGlobalVisibleRect returns false when the view is fully clipped. The rect is not
             // used in that case.
-            boolean isCoverd = view.getGlobalVisibleRect(currentViewRect);
-            if (!isCoverd) {
+            boolean isVisible = view.getGlobalVisibleRect(currentViewRect);
+            if (!isVisible) {
                 return false;
             }
 
@@ -492,7 +493,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
         TransitionHelper.register(this, 2147483644, R.layout.mission_list_empty);
         injectView();
         loadIntent(getIntent());
-        refreshCompnentParams();
+        setUpList();
 
     }
 
@@ -553,7 +554,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
             tvPowerNum.setText(httpMapMission.stoneNum + "");
             // A response without missions closes the screen after the toast instead of showing an
             // empty list.
-            if (httpMapMission == null || httpMapMission.userMissionDtoList == null || httpMapMission.userMissionDtoList.isEmpty()) {
+            if (httpMapMission.userMissionDtoList == null || httpMapMission.userMissionDtoList.isEmpty()) {
                 ToastUtils.showToast("啊哦，这个地图正在维护中，去玩其他地图吧~");
                 finish();
                 return;
@@ -596,7 +597,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
                     @Override
                     public void onStart() {
                         scrollTryShowMissionNew = false;
-                        recordVisiableItem = false;
+                        recordVisibleItem = false;
                         Log.e("omg", "start");
                     }
 
@@ -609,7 +610,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
                         mapRecyclerViewList.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recordVisiableItem = true;
+                                recordVisibleItem = true;
                                 scrollTryShowMissionNew = true;
                                 tryShowMissionNew();
                             }
@@ -622,7 +623,7 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
             }
             // Marks the map as read only when the server flags it as new.
             if (httpMapMission.isNew) {
-                BizMission.getInstance().objectRead("MAP_RESOURCE_INSERT", String.valueOf(mapId));
+                BizMission.getInstance().objectRead(BizMission._TYPE_MAP_INSERT, String.valueOf(mapId));
             }
 
         } else {
@@ -681,10 +682,8 @@ public class MapMissionListActivity extends EllaBaseActivity<MapMissionListContr
             // after recreation. The flag is set before building the dialog, so a failure while
             // building or showing does not cause a retry.
             if (levelPopupDtoBean != null && levelPopupDtoBean.id > 0 && !mapDialogShowed) {
-                MissionListPopDialog mapDialog;
                 mapDialogShowed = true;
-                mapDialog = MissionListPopDialog.build(levelPopupDtoBean);
-                mapDialog.show(getSupportFragmentManager(), "pop");
+                MissionListPopDialog.build(levelPopupDtoBean).show(getSupportFragmentManager(), "pop");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lays out missions in a repeating four-step pattern and pairs each position with either a linked
- * child mission or a Lottie URL.
+ * Lays out missions in a repeating four-step pattern and pairs each position with at most one of a
+ * linked child mission or a Lottie URL.
  */
 public class MapMissionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -76,7 +76,7 @@ public class MapMissionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.list = list;
         lottieUrls = new ArrayList<>(list.size());
         childs = new ArrayList<>(list.size());
-        int tmpPos = 0;
+        int nextLottieIndex = 0;
         for (int i=0;i<list.size();i++){
             if(i!=0){
                 HttpMapMission.UserMissionDtoListBean child = null;
@@ -88,10 +88,10 @@ public class MapMissionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     childs.add(child);
                     lottieUrls.add(null);
                 } else if(availableLottieUrls!=null && !availableLottieUrls.isEmpty()){
-                    // tmpPos advances only when a URL is used, so URLs cycle over the items
+                    // nextLottieIndex advances only when a URL is used, so URLs cycle over the items
                     // without children. With URLs A and B and no children, items 1 to 4 get A, B,
                     // A, B.
-                    lottieUrls.add(availableLottieUrls.get(tmpPos++ % availableLottieUrls.size()));
+                    lottieUrls.add(availableLottieUrls.get(nextLottieIndex++ % availableLottieUrls.size()));
                     childs.add(null);
                 } else {
                     lottieUrls.add(null);

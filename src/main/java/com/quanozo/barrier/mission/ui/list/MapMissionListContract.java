@@ -17,12 +17,12 @@ public interface MapMissionListContract {
     }
 
     interface IPresenter extends MvpPresenter {
-        void getMapMissionListAction(EllaBaseActivity context,String levelId);
+        void getMapMissionListAction(EllaBaseActivity context,String mapId);
         void showMapMissionListSuc(HttpMapMission successData);
         void showMapMissionListFail(String failData);
     }
 
     interface IMdel extends MvpModel<IPresenter> {
-        void getMapMissionList(EllaBaseActivity ellaBaseActivity, String levelId);
+        void getMapMissionList(EllaBaseActivity ellaBaseActivity, String mapId);
     }
 }

@@ -17,14 +17,14 @@ public class MapMissionListPresenter extends MvpModelPresenter<MapMissionListCon
         return new MapMissionListModel();
     }
 
-    private int missionSeperatorNum = 0;
+    private int missionsPerItem = 0;
     /**
-     * missionSeperatorNum is the group size and must be positive. Zero makes the modulo below
+     * missionsPerItem is the group size and must be positive. Zero makes the modulo below
      * throw ArithmeticException.
      */
-    public MapMissionListPresenter(MapMissionListContract.IView view,int missionSeperatorNum){
+    public MapMissionListPresenter(MapMissionListContract.IView view,int missionsPerItem){
         super(view);
-        this.missionSeperatorNum = missionSeperatorNum;
+        this.missionsPerItem = missionsPerItem;
     }
     @Override
     public void getMapMissionListAction(EllaBaseActivity ellaBaseActivity, String id) {
@@ -43,21 +43,21 @@ public class MapMissionListPresenter extends MvpModelPresenter<MapMissionListCon
         List<HttpMapCatoryInterface> showList = new ArrayList<>();
 
         int userSize = userMissionDtoList.size();
-        // Splits missions into groups of missionSeperatorNum. For example, 10 missions in groups
+        // Splits missions into groups of missionsPerItem. For example, 10 missions in groups
         // of 4 give two full groups (0 to 3 and 4 to 7) and a last group holding 8 and 9.
-        if(userSize%missionSeperatorNum == 0 ){
-            int count = userSize/missionSeperatorNum;
-            reCalItemSize(count,userMissionDtoList,showList);
+        if(userSize%missionsPerItem == 0 ){
+            int count = userSize/missionsPerItem;
+            addFullItems(count,userMissionDtoList,showList);
         }else {
-            int count = userSize/missionSeperatorNum;
-            reCalItemSize(count,userMissionDtoList,showList);
+            int count = userSize/missionsPerItem;
+            addFullItems(count,userMissionDtoList,showList);
 
             MapItem item = new MapItem();
             List<HttpMap> maps = new ArrayList<>();
 
             // Remainder items are never marked first. With fewer missions than one group, count is
             // 0 and no item is marked first at all.
-            for (int i = count*missionSeperatorNum;i<userSize;i++ ){
+            for (int i = count*missionsPerItem;i<userSize;i++ ){
                 HttpMap map = new HttpMap();
                 HttpMapMission.UserMissionDtoListBean bean = userMissionDtoList.get(i);
                 map.isFirstItem = false;
@@ -79,14 +79,14 @@ public class MapMissionListPresenter extends MvpModelPresenter<MapMissionListCon
     }
 
     /**
-     * count times missionSeperatorNum must not exceed the list size, or subList throws. Only the
+     * count times missionsPerItem must not exceed the list size, or subList throws. Only the
      * first mission of the first group is marked first.
      */
-    public void reCalItemSize(int count,List<HttpMapMission.UserMissionDtoListBean> userMissionDtoList,List<HttpMapCatoryInterface> showList){
+    public void addFullItems(int count,List<HttpMapMission.UserMissionDtoListBean> userMissionDtoList,List<HttpMapCatoryInterface> showList){
         for (int i = 0;i<count;i++){
             MapItem item = new MapItem();
             List<HttpMap> maps = new ArrayList<>();
-            List<HttpMapMission.UserMissionDtoListBean> tempList = userMissionDtoList.subList(i*missionSeperatorNum,(i+1)*missionSeperatorNum);
+            List<HttpMapMission.UserMissionDtoListBean> tempList = userMissionDtoList.subList(i*missionsPerItem,(i+1)*missionsPerItem);
             for (int j = 0;j<tempList.size();j++){
                 HttpMap map = new HttpMap();
                 HttpMapMission.UserMissionDtoListBean bean = tempList.get(j);

@@ -24,22 +24,22 @@ import java.util.HashMap;
 public class MissionItemDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
 
-    private int spereratorNormalWitdh = 0;
-    private int spereratorFirstWidth = 0;
-    private int spereratorLastWidth = 0;
+    private int separatorNormalWidth = 0;
+    private int separatorFirstWidth = 0;
+    private int separatorLastWidth = 0;
 
-    private Bitmap spereatorBitmap = null;
+    private Bitmap separatorBitmap = null;
 
     public MissionItemDecoration(Context context){
 
         mPaint = new Paint();
         mPaint.setColor(Color.LTGRAY);
 
-        spereratorNormalWitdh = Converter.dip2px(56);
-        spereratorFirstWidth = Converter.dip2px(95);
-        spereratorLastWidth = Converter.dip2px(70);
-        spereatorBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.mipmap.ic_planet_level_seperator)).getBitmap();
-        mSrcRect = new Rect(0,0,spereatorBitmap.getWidth(),spereatorBitmap.getHeight());
+        separatorNormalWidth = Converter.dip2px(56);
+        separatorFirstWidth = Converter.dip2px(95);
+        separatorLastWidth = Converter.dip2px(70);
+        separatorBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.mipmap.ic_planet_level_seperator)).getBitmap();
+        mSrcRect = new Rect(0,0,separatorBitmap.getWidth(),separatorBitmap.getHeight());
         mDstRect = new Rect(0,0,0,0);
     }
     Rect mSrcRect;
@@ -73,22 +73,22 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
 
             int drawPosition = 1;
 
-            int adapterPosotion = parent.getChildAdapterPosition(pre);
+            int adapterPosition = parent.getChildAdapterPosition(pre);
             // When the first visible child is not position 0, the curve from its off-screen
             // predecessor is drawn from values cached in an earlier frame. With no cached entry,
             // drawing starts at the first visible child.
-            if(parent.getChildAdapterPosition(pre)!=0 && mCachedXOffset.containsKey(adapterPosotion-1)){
+            if(parent.getChildAdapterPosition(pre)!=0 && mCachedXOffset.containsKey(adapterPosition-1)){
                 drawPosition = 0;
-                adapterPosotion--;
+                adapterPosition--;
 
-                preXY[0] -= mCachedXOffset.get(adapterPosotion);
-                preXY[1] = mCachedY.get(adapterPosotion);
-                preType = mCachedType.get(adapterPosotion);
+                preXY[0] -= mCachedXOffset.get(adapterPosition);
+                preXY[1] = mCachedY.get(adapterPosition);
+                preType = mCachedType.get(adapterPosition);
             }
             for(int i=drawPosition;i<childSize;i++){
                 View curr = parent.getChildAt(i);
                 MapMissionItemVIewHolder currViewHolder = (MapMissionItemVIewHolder) parent.getChildViewHolder(curr);
-                int currentAdaptionPosition = parent.getChildAdapterPosition(curr);
+                int currentAdapterPosition = parent.getChildAdapterPosition(curr);
                 int [] currXY = currViewHolder.getIconCenterXY();
 
                 currXY[0] += curr.getLeft();
@@ -96,9 +96,9 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
 
                 // Cached under the predecessor's position, so the next frame can rebuild that pair
                 // after the predecessor scrolls off.
-                mCachedXOffset.put(currentAdaptionPosition-1,(currXY[0] - preXY[0]));
-                mCachedY.put(currentAdaptionPosition-1,preXY[1]);
-                mCachedType.put(currentAdaptionPosition-1,preType);
+                mCachedXOffset.put(currentAdapterPosition-1,(currXY[0] - preXY[0]));
+                mCachedY.put(currentAdapterPosition-1,preXY[1]);
+                mCachedType.put(currentAdapterPosition-1,preType);
 
                 int pointsNumber = 8;
                 if((preType == MapMissionListAdapter.ITEMTYPE.CENTER.ordinal() && currType == MapMissionListAdapter.ITEMTYPE.UP.ordinal())||
@@ -106,7 +106,7 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
                     // Quarter sine from the previous y to the current y. Point j sits at 90*j/8
                     // degrees because the x distance cancels out. For example, j=4 gives 45
                     // degrees, about 71% of the rise.
-                    int amplitude = (currXY[1] - preXY[1])/1;
+                    int amplitude = currXY[1] - preXY[1];
                     double angleStep = 90.0/ (currXY[0] - preXY[0]);
                     for (int j = 1;j<=pointsNumber;j++){
                         int y = (int) (amplitude * Math.sin(Math.PI * (currXY[0] - preXY[0])*(angleStep*j/pointsNumber) / 180) + preXY[1]);
@@ -117,7 +117,7 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
                         || (preType == MapMissionListAdapter.ITEMTYPE.DOWN.ordinal() && currType == MapMissionListAdapter.ITEMTYPE.CENTER.ordinal())){
                     // Mirrored cosine: amplitude is previous y minus current y. Points near j=0
                     // start near the previous y, and j=8 lands on cos 90, the current y.
-                    int amplitude = (currXY[1] - preXY[1])/-1;
+                    int amplitude = preXY[1] - currXY[1];
                     double angleStep = 90.0/ (currXY[0] - preXY[0]);
                     for (int j = 1;j<=pointsNumber;j++){
                         int y = (int) (amplitude * Math.cos(Math.PI * (currXY[0] - preXY[0])*(angleStep*j/pointsNumber) / 180) + currXY[1]);
@@ -143,9 +143,9 @@ public class MissionItemDecoration extends RecyclerView.ItemDecoration {
             // The first item gets 95dp on the left and the others get 56dp. Only the last item
             // gets 70dp on the right, so a single item gets both.
             if(curPosition == 0){
-                outRect.set(spereratorFirstWidth,0,curPosition==parent.getAdapter().getItemCount() - 1?spereratorLastWidth:0,0);
+                outRect.set(separatorFirstWidth,0,curPosition==parent.getAdapter().getItemCount() - 1?separatorLastWidth:0,0);
             }else {
-                outRect.set(spereratorNormalWitdh,0,curPosition==parent.getAdapter().getItemCount() - 1?spereratorLastWidth:0,0);
+                outRect.set(separatorNormalWidth,0,curPosition==parent.getAdapter().getItemCount() - 1?separatorLastWidth:0,0);
             }
         }catch (Exception e){
 

@@ -1,5 +1,6 @@
 package com.quanozo.barrier.mission.ui.list;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class MissionListPopDialog extends DialogFragment {
         super.onStart();
         // Transparent, full-screen window, set in onStart, when the dialog window exists. A tap
         // outside the dialog or the back key closes it.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
@@ -64,23 +65,23 @@ public class MissionListPopDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mapContentView = inflater.inflate(R.layout.dialog_map_map,container,false);
+        View contentView = inflater.inflate(R.layout.dialog_map_map,container,false);
         // The bean is read back from the arguments, so it is also available when the fragment is
         // recreated from saved state.
         levelPopupDtoBean = getArguments().getParcelable("levelPopupDtoBean");
 
-        ImageView ivCloseDialog = mapContentView.findViewById(R.id.ivCloseDialog);
+        ImageView ivCloseDialog = contentView.findViewById(R.id.ivCloseDialog);
 
-        TextView tvCurrentLevel = mapContentView.findViewById(R.id.tvCurrentLevel);
-        TextView tvReadLevel = mapContentView.findViewById(R.id.tvReadLevel);
-        TextView tvMapCount = mapContentView.findViewById(R.id.tvMapCount);
+        TextView tvCurrentLevel = contentView.findViewById(R.id.tvCurrentLevel);
+        TextView tvReadLevel = contentView.findViewById(R.id.tvReadLevel);
+        TextView tvMapCount = contentView.findViewById(R.id.tvMapCount);
 
-        TextView tvWordCounts = mapContentView.findViewById(R.id.tvWordCounts);
-        TextView tvSentenceCounts = mapContentView.findViewById(R.id.tvSentenceCounts);
-        TextView tvSpeedCounts = mapContentView.findViewById(R.id.tvSpeedCounts);
+        TextView tvWordCounts = contentView.findViewById(R.id.tvWordCounts);
+        TextView tvSentenceCounts = contentView.findViewById(R.id.tvSentenceCounts);
+        TextView tvSpeedCounts = contentView.findViewById(R.id.tvSpeedCounts);
 
-        ImageView ivBookPic = mapContentView.findViewById(R.id.ivBookPic);
-        TextView tvBookDes = mapContentView.findViewById(R.id.tvBookDes);
+        ImageView ivBookPic = contentView.findViewById(R.id.ivBookPic);
+        TextView tvBookDes = contentView.findViewById(R.id.tvBookDes);
         tvCurrentLevel.setText("当前级别Level"+levelPopupDtoBean.levelCode);
         tvReadLevel.setText("阅读能力指数达到"+convertLexiToString(levelPopupDtoBean.readStartIndex)+"-"+convertLexiToString(levelPopupDtoBean.readEndIndex));
         tvMapCount.setText("包含"+levelPopupDtoBean.mapNum+"个地图 共"+levelPopupDtoBean.missionNum+"个关卡");
@@ -97,6 +98,6 @@ public class MissionListPopDialog extends DialogFragment {
                dismiss();
             }
         });
-        return mapContentView;
+        return contentView;
     }
 }
