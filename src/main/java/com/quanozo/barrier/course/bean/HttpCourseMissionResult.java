@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.quanozo.barrier.INextMissionBean;
 
 /**
- * Mission result with nested analysis. Its nextMissionInfo is an INextMissionBean that
+ * Mission result with nested analysis. Its analysisTestInfo.nextMissionInfo is an INextMissionBean that
  * EllaBusinessUtil.skip accepts directly.
  */
 public class HttpCourseMissionResult implements Parcelable {

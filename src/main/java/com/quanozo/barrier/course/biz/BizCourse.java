@@ -18,47 +18,47 @@ public class BizCourse {
      * makes that creation thread-safe.
      */
     private static class Holder{
-        private static BizCourse sBizMission = new BizCourse();
+        private static BizCourse sBizCourse = new BizCourse();
     }
     public static BizCourse getInstance(){
-        return Holder.sBizMission;
+        return Holder.sBizCourse;
     }
 
     /**
      * Each request is a map from createReuestMap() plus the method's own fields, serialized by
-     * generateRequestBody and tied to the caller's lifecycle through l.
+     * generateRequestBody and tied to the caller's lifecycle through lifecycleTransformer.
      */
-    public void getCourseMissionDetailInfo(LifecycleTransformer l, long id, HttpServiceCallBack<HttpCourseMissionDetailInfo> callBack){
+    public void getCourseMissionDetailInfo(LifecycleTransformer lifecycleTransformer, long id, HttpServiceCallBack<HttpCourseMissionDetailInfo> callBack){
         Map<String, Object> params = EllaHttpService.createReuestMap();
         params.put("id",id);
         EllaHttpService.handleRequest(
-                l,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseMissionDetailInfo(EllaHttpService.generateRequestBody(params)), callBack);
+                lifecycleTransformer,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseMissionDetailInfo(EllaHttpService.generateRequestBody(params)), callBack);
     }
 
     /**
      * learnTime is sent as given; no unit or range is applied here.
      */
-    public void getCourseMissionResult(LifecycleTransformer l,long id,long learnTime,HttpServiceCallBack<HttpCourseMissionResult> callBack){
+    public void getCourseMissionResult(LifecycleTransformer lifecycleTransformer,long id,long learnTime,HttpServiceCallBack<HttpCourseMissionResult> callBack){
         Map<String, Object> params = EllaHttpService.createReuestMap();
         params.put("id",id);
         params.put("learnTime",learnTime);
         EllaHttpService.handleRequest(
-                l,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseMissionResult(EllaHttpService.generateRequestBody(params)), callBack);
+                lifecycleTransformer,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseMissionResult(EllaHttpService.generateRequestBody(params)), callBack);
     }
 
 
-    public void getCourseAnswerInfo(LifecycleTransformer l,long id,HttpServiceCallBack<List<HttpCourseMissionRemainStone>> callBack){
+    public void getCourseAnswerInfo(LifecycleTransformer lifecycleTransformer,long id,HttpServiceCallBack<List<HttpCourseMissionRemainStone>> callBack){
         Map<String, Object> params = EllaHttpService.createReuestMap();
         params.put("id",id);
         EllaHttpService.handleRequest(
-                l,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseAnswerInfo(EllaHttpService.generateRequestBody(params)), callBack);
+                lifecycleTransformer,EllaHttpService.buildInterfaceImpl(ApiCourse.class).getCourseAnswerInfo(EllaHttpService.generateRequestBody(params)), callBack);
     }
 
-    public void finishCourseDownLoad(LifecycleTransformer l,long id,HttpServiceCallBack<Boolean> callBack){
+    public void finishCourseDownLoad(LifecycleTransformer lifecycleTransformer,long id,HttpServiceCallBack<Boolean> callBack){
         Map<String, Object> params = EllaHttpService.createReuestMap();
         params.put("id",id);
         EllaHttpService.handleRequest(
-                l,EllaHttpService.buildInterfaceImpl(ApiCourse.class).finishCourseDownLoad(EllaHttpService.generateRequestBody(params)), callBack);
+                lifecycleTransformer,EllaHttpService.buildInterfaceImpl(ApiCourse.class).finishCourseDownLoad(EllaHttpService.generateRequestBody(params)), callBack);
     }
 
     /**

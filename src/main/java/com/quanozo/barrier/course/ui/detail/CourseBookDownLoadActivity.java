@@ -106,7 +106,7 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
         if (mHttpCourseMissionDetailInfo == null) return;
         // Handled before the bookCode filter, so it updates this screen whichever book the event
         // names.
-        if (event.eventType == -12){
+        if (event.eventType == BookEvent.QUEUE_CLEARED){
             tvStatus.setText(event.noEnoughSpace() ? getString(R.string.download_queue_cleared_space_error) : getString(R.string.download_queue_cleared));
             ivPauseOrStart.setImageResource(R.drawable.pass_course_download_btn_continue);
             return;
@@ -115,24 +115,24 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
         if (!TextUtils.equals(mHttpCourseMissionDetailInfo.bookCode, event.bookCode)) return;
         switch (event.eventType){
             case -8:
-            case -4:
+            case BookEvent.PAUSED:
                 tvStatus.setText("暂停中...");
                 ivPauseOrStart.setImageResource(R.drawable.pass_course_download_btn_continue);
                 break;
-            case -5:
+            case BookEvent.WAITING:
                 // Once the user has paused, these events must not overwrite the paused status.
                 if (isUiDownloading()){
                     tvStatus.setText(downloadingText);
                 }
                 break;
-            case -2:
+            case BookEvent.DOWNLOADED:
                 if (isUiDownloading()){
                     tvStatus.setText(downloadingText);
                     pbDownload.setProgress(100);
                     ivPauseOrStart.setImageResource(R.drawable.pass_course_btn_pause);
                 }
                 break;
-            case -3:
+            case BookEvent.PROGRESS:
                 if (isUiDownloading()){
                     pbDownload.setProgress(event.progress);
                     tvStatus.setText(downloadingText);
@@ -143,12 +143,12 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
                     }
                 }
                 break;
-            case -7:
+            case BookEvent.UNZIPPING:
                 tvStatus.setText("解压缩...");
                 ivPauseOrStart.setImageResource(R.drawable.pass_course_btn_pause);
                 pbDownload.setProgress(100);
                 break;
-            case -6:
+            case BookEvent.UNZIP_DONE:
                 if (event.success) {
                     tvStatus.setText("下载完成");
                     pbDownload.setProgress(100);
@@ -168,7 +168,7 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
             case -11:
             case -10:
             case -9:
-            case -1:
+            case BookEvent.FAILED:
                 tvStatus.setText("下载失败");
                 ivPauseOrStart.setImageResource(R.drawable.pass_course_download_btn_continue);
                 break;
@@ -198,7 +198,6 @@ public class CourseBookDownLoadActivity extends EllaBaseActivity {
             ivPauseOrStart.setImageResource(R.drawable.pass_course_download_btn_continue);
             BookManager.pause(mHttpCourseMissionDetailInfo);
             tvStatus.setText("暂停中...");
-            ivPauseOrStart.setImageResource(R.drawable.pass_course_download_btn_continue);
         }
     }
 

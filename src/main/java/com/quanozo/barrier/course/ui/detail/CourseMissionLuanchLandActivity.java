@@ -117,7 +117,7 @@ public class CourseMissionLuanchLandActivity extends EllaBaseActivity {
         // The download page and the reader read the map from the info itself.
         info.mapId = mapId;
         if (info.isNew) {
-            BizMission.getInstance().objectRead("MISSION_RESOURCE_INSERT", String.valueOf(missionId));
+            BizMission.getInstance().objectRead(BizMission._TYPE_MISSION_INSERT, String.valueOf(missionId));
         }
         ImageLoader.getInstance().loadImg(this, info.getBookCover(), ivBookImg, R.mipmap.ic_default_img);
         tvBookName.setText(info.getBookName());
@@ -188,7 +188,7 @@ public class CourseMissionLuanchLandActivity extends EllaBaseActivity {
         if (isClose || mapId == -1) {
             finish();
         } else {
-            ARouter.getInstance().build(Uri.parse("/map/mission_list"))
+            ARouter.getInstance().build(Uri.parse(ARouterConfig.MAP_MISSION_LIST))
                     .withLong("mapId", mapId)
                     .withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .navigation();

@@ -2,6 +2,7 @@ package com.quanozo.barrier.course.ui.detail;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -107,13 +108,13 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
         // isNewMember travels in the arguments, so a fragment rebuilt by the system keeps it. The
         // callback and root view are plain fields and come back null; the pay flow then uses the
         // activity's own root view.
-        MemberBuyDialogFragment bugDialogFragment = new MemberBuyDialogFragment();
-        bugDialogFragment.mCallback = callback;
+        MemberBuyDialogFragment dialogFragment = new MemberBuyDialogFragment();
+        dialogFragment.mCallback = callback;
         Bundle args = new Bundle();
         args.putBoolean("isNewMember", isNewMember);
-        bugDialogFragment.setArguments(args);
-        bugDialogFragment.mRootView = rootView;
-        return bugDialogFragment;
+        dialogFragment.setArguments(args);
+        dialogFragment.mRootView = rootView;
+        return dialogFragment;
     }
 
     @Nullable
@@ -178,9 +179,7 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * 去掉标题栏，透明背景，全屏显示
-     *
-     * @param savedInstanceState
+     * 透明背景，全屏显示
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -190,7 +189,7 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
         }
 
         // 调整透明度
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow()
                    .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getMemberConfig();
@@ -225,10 +224,10 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
                     HttpCoin newCoin = httpCoins.get(0);
                     // Each description is split on "-". Index 0 goes to the discount view and
                     // index 1 to the valid-time view, so it needs at least one "-".
-                    String[] yearDes = formatPrice(yearCoin.coinDesc);
-                    String[] halfYearDes = formatPrice(halfYearCoin.coinDesc);
-                    String[] monthDes = formatPrice(monthCoin.coinDesc);
-                    String[] newDes = formatPrice(newCoin.coinDesc);
+                    String[] yearDes = splitCoinDesc(yearCoin.coinDesc);
+                    String[] halfYearDes = splitCoinDesc(halfYearCoin.coinDesc);
+                    String[] monthDes = splitCoinDesc(monthCoin.coinDesc);
+                    String[] newDes = splitCoinDesc(newCoin.coinDesc);
                     // Keeps the integer part of the price, so "198.00" shows as "¥198". The price
                     // must contain a dot, since indexOf returning -1 makes substring throw.
                     String yearValue = yearCoin.goodsPrice.substring(0, yearCoin.goodsPrice.indexOf("."));
@@ -291,11 +290,11 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
      * Returns the "-"-separated parts, so "a-b" gives {"a", "b"}. A text that is empty or all
      * digits has no parts and gives {text, ""}.
      */
-    private String[] formatPrice(String desPrice) {
-        if (!TextUtils.isDigitsOnly(desPrice)) {
-            return desPrice.split("-");
+    private String[] splitCoinDesc(String coinDesc) {
+        if (!TextUtils.isDigitsOnly(coinDesc)) {
+            return coinDesc.split("-");
         }
-        return new String[]{desPrice, ""};
+        return new String[]{coinDesc, ""};
     }
 
     @Override
@@ -336,14 +335,14 @@ public class MemberBuyDialogFragment extends DialogFragment implements View.OnCl
      * Walks down the ContextWrapper chain until it finds an EllaBaseActivity. Returns null for a
      * null context or when the chain ends without one.
      */
-    private static EllaBaseActivity getInnerContext(Context context) {
+    private static EllaBaseActivity findEllaBaseActivity(Context context) {
         if (context == null) {
             return null;
         }
         if (context instanceof EllaBaseActivity) {
             return (EllaBaseActivity) context;
         } else if (context instanceof ContextWrapper) {
-            return getInnerContext(((ContextWrapper) context).getBaseContext());
+            return findEllaBaseActivity(((ContextWrapper) context).getBaseContext());
         } else {
             return null;
         }

@@ -52,7 +52,7 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
     private long mapId;
     private long missionId;
     private String bookCover;
-    private int getPower;
+    private int gotPower;
     private ArrayList<String> readStartEnds;
     private HashMap<Integer, Integer> pageMap;
     RelativeLayout rlResultDataLayout;
@@ -89,7 +89,7 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
         findViewById(R.id.tvNextMission).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                onNextOrReamain();
+                onNextOrRetry();
             }
         });
         findViewById(R.id.tvMorePowerStone).setOnClickListener(new DebouncingOnClickListener() {
@@ -137,7 +137,7 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
             mapId = bundle.getLong("mapId", -1);
             missionId = bundle.getLong("missionId", -1);
             bookCover = bundle.getString("bookCover");
-            getPower = bundle.getInt("power");
+            gotPower = bundle.getInt("power");
             readStartEnds = bundle.getStringArrayList("readStartEnds");
             pageMap = (HashMap) bundle.getSerializable("pageMap");
         }
@@ -170,7 +170,6 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
      */
     public void refresh() {
         showProgress();
-        // The value passed here is missionId, even though the contract names the parameter mapId.
         getPresenter().doGetCourseMissionResultAction(this, missionId);
     }
 
@@ -218,13 +217,12 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
             if (httpCourseMissionResult.analysisTestInfo != null) {
 
                 // The guide appears only if the button is still on screen, the activity is not
-                // finishing, and the "CoursePassGuide" flag is still set. This key must match
-                // CoursePassGuideFragment.TAG.
+                // finishing, and the "CoursePassGuide" flag is still set.
                 AudioPlayer.OnAudioPlayDone done = new AudioPlayer.OnAudioPlayDone() {
                     @Override
                     public void onAudioPlayDone() {
                         if (findViewById(R.id.tvMorePowerStone) != null && findViewById(R.id.tvMorePowerStone).isShown()
-                                && !isFinishing() && UserInfoProvider.isGuideAvailable("CoursePassGuide", true)) {
+                                && !isFinishing() && UserInfoProvider.isGuideAvailable(CoursePassGuideFragment.TAG, true)) {
                             CoursePassGuideFragment.build(findViewById(R.id.tvMorePowerStone)).show(getSupportFragmentManager(), android.R.id.content);
                         }
                     }
@@ -260,7 +258,7 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
                     if (httpCourseMissionResult.analysisTestInfo.isPass) {
                         // calcReadDuration never returns less than 1.
                         tvReadTime.setText(getResources().getString(R.string.course_pass_book_read, String.valueOf(calcReadDuration())));
-                        tvPowerCount.setText(getResources().getString(R.string.course_pass_power_get, String.valueOf(getPower)));
+                        tvPowerCount.setText(getResources().getString(R.string.course_pass_power_get, String.valueOf(gotPower)));
                         tvReadTime.setVisibility(View.VISIBLE);
                         tvPowerCount.setVisibility(View.VISIBLE);
                         tvNeedPowerStone.setVisibility(View.INVISIBLE);
@@ -344,7 +342,7 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
     /**
      * This does nothing until a result with analysisTestInfo has arrived.
      */
-    void onNextOrReamain() {
+    void onNextOrRetry() {
         if (mHttpCourseMissionResult == null || mHttpCourseMissionResult.analysisTestInfo == null)
             return;
         if (mHttpCourseMissionResult.analysisTestInfo.isPass) {
@@ -389,18 +387,18 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
                 || mHttpCourseMissionResult.analysisTestInfo.analysisResult == null)
             return;
         PowerStoneDetailForMissionResultDialogFragment.showFragment(getFragmentManager(),
-                2,
+                PowerStoneDetailForMissionResultDialogFragment.FROM_PASS_ACTIVITY,
                 mHttpCourseMissionResult.analysisTestInfo.gotStoneNum + mHttpCourseMissionResult.analysisTestInfo.analysisResult.surplusNum,
                 mHttpCourseMissionResult.stoneNum,
                 missionId, mapId, bookCover, pageMap, false, true, true);
     }
 
     /**
-     * -1 is Activity.RESULT_OK. superFinish keeps finish() from replacing it with 1000.
+     * superFinish keeps finish() from replacing RESULT_OK with 1000.
      */
     void onSelfStudy() {
         Logger.record("en_classresult_self");
-        setResult(-1);
+        setResult(RESULT_OK);
         superFinish();
     }
 
@@ -432,9 +430,9 @@ public class CourseMissionPassLandActivity extends EllaBaseActivity<CourseMissio
      * With guide voice off, the done callback still runs so the guide can appear. It is posted
      * rather than called inline, so it runs after the current result has been bound.
      */
-    public void playVoice(int param, AudioPlayer.OnAudioPlayDone onAudioPlayDone) {
+    public void playVoice(int rawResId, AudioPlayer.OnAudioPlayDone onAudioPlayDone) {
         if (UserInfoProvider.guideVoiceAvailable()) {
-            AudioPlayer.play("default", Uri.parse("android.resource://" + ApplicationHolder.getContext().getPackageName() + "/" + param), true, AudioPlayer.DEFAULT_VOLUMN, onAudioPlayDone);
+            AudioPlayer.play("default", Uri.parse("android.resource://" + ApplicationHolder.getContext().getPackageName() + "/" + rawResId), true, AudioPlayer.DEFAULT_VOLUMN, onAudioPlayDone);
         } else {
             findViewById(R.id.tvMorePowerStone).post(() -> onAudioPlayDone.onAudioPlayDone());
         }

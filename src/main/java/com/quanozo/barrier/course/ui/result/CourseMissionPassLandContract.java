@@ -14,10 +14,7 @@ public class CourseMissionPassLandContract {
 
     interface IPresent extends MvpPresenter {
 
-        /**
-         * The activity passes missionId as this argument.
-         */
-        void doGetCourseMissionResultAction(EllaBaseActivity activity, long mapId);
+        void doGetCourseMissionResultAction(EllaBaseActivity activity, long missionId);
 
         void showCourseMissionResult(HttpCourseMissionResult httpCourseMissionResult);
 
@@ -28,7 +25,7 @@ public class CourseMissionPassLandContract {
 
     interface IModel extends MvpModel<IPresent> {
 
-        void doGetCourseMissionResult(EllaBaseActivity activity, long mapId);
+        void doGetCourseMissionResult(EllaBaseActivity activity, long missionId);
     }
 
     interface IView<T> extends EllaView {

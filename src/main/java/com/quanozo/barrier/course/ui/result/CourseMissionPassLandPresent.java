@@ -19,9 +19,8 @@ public class CourseMissionPassLandPresent extends MvpModelPresenter<CourseMissio
     }
 
     @Override
-    public void doGetCourseMissionResultAction(EllaBaseActivity activity, long mapId) {
-        // The argument is the missionId supplied by the activity.
-        getModel().doGetCourseMissionResult(activity, mapId);
+    public void doGetCourseMissionResultAction(EllaBaseActivity activity, long missionId) {
+        getModel().doGetCourseMissionResult(activity, missionId);
     }
 
     @Override

@@ -35,15 +35,15 @@ public class CoursePassGuideFragment extends Fragment {
      * The target's screen position and size are captured now. The target must already be laid out,
      * otherwise the width and height are 0.
      */
-    static CoursePassGuideFragment build(View viewById) {
+    static CoursePassGuideFragment build(View target) {
         CoursePassGuideFragment coursePassGuideFragment = new CoursePassGuideFragment();
         Bundle args = new Bundle();
         int[] location = new int[2];
-        viewById.getLocationOnScreen(location);
+        target.getLocationOnScreen(location);
         args.putInt("x", location[0]);
         args.putInt("y", location[1]);
-        args.putInt("w", viewById.getWidth());
-        args.putInt("h", viewById.getHeight());
+        args.putInt("w", target.getWidth());
+        args.putInt("h", target.getHeight());
         coursePassGuideFragment.setArguments(args);
         return coursePassGuideFragment;
     }
@@ -110,9 +110,9 @@ public class CoursePassGuideFragment extends Fragment {
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
-    public void show(FragmentManager fragmentManager, int content) {
+    public void show(FragmentManager fragmentManager, int containerViewId) {
         // replace removes any other fragment already in that container. The activity passes
         // android.R.id.content so the overlay covers the whole screen.
-        fragmentManager.beginTransaction().replace(content, this).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(containerViewId, this).commitAllowingStateLoss();
     }
 }

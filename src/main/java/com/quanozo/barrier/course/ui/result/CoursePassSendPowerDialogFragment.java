@@ -28,7 +28,7 @@ public class CoursePassSendPowerDialogFragment extends EllaBaseDialogFragment {
 		super.onStart();
 		// Wrap-content size on a transparent window, so only the layout's own shape is visible.
 		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dialog cannot be cancelled by back or by an outside tap; the confirm button is the
 		// only way out.
 		getDialog().setCanceledOnTouchOutside(false);

@@ -90,13 +90,13 @@ public class PowerStoneDetailForMissionResultDialogFragment extends DialogFragme
     private HashMap<Integer, Integer> pageMap;
     private boolean hidePowerRemine = false;
     private boolean hideControl = false;
-    private boolean hidenSwitch = false;
+    private boolean hideSwitch = false;
 
     /**
      * The options are written straight into fields before show(), so they must be set here and not
      * through arguments.
      */
-    public static void showFragment(FragmentManager fragmentManager,int from,int passCounts,int maxCounts,long missionId,long mapId,String bookCover,HashMap<Integer, Integer> pageMap,boolean hidePowerRemine,boolean hideControl,boolean hidenSwitch)
+    public static void showFragment(FragmentManager fragmentManager,int from,int passCounts,int maxCounts,long missionId,long mapId,String bookCover,HashMap<Integer, Integer> pageMap,boolean hidePowerRemine,boolean hideControl,boolean hideSwitch)
     {
         PowerStoneDetailForMissionResultDialogFragment fragment = new PowerStoneDetailForMissionResultDialogFragment();
         fragment.from = from;
@@ -108,7 +108,7 @@ public class PowerStoneDetailForMissionResultDialogFragment extends DialogFragme
         fragment.pageMap = pageMap;
         fragment.hidePowerRemine = hidePowerRemine;
         fragment.hideControl = hideControl;
-        fragment.hidenSwitch = hidenSwitch;
+        fragment.hideSwitch = hideSwitch;
         fragment.show(fragmentManager, "PowerStoneSearchDialogFragment");
     }
 
@@ -196,7 +196,7 @@ public class PowerStoneDetailForMissionResultDialogFragment extends DialogFragme
             vControlWrapper.setVisibility(View.GONE);
         else
             vControlWrapper.setVisibility(View.VISIBLE);
-        if(hidenSwitch)
+        if(hideSwitch)
         {
             // INVISIBLE keeps the tabs' space in the layout while the tip takes their place.
             vTabsWrapper.setVisibility(View.INVISIBLE);

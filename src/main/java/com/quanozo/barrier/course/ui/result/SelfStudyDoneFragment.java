@@ -63,15 +63,13 @@ public class SelfStudyDoneFragment extends Fragment {
      * Returns a bare instance. Arguments and mission data are set later by show().
      */
     static SelfStudyDoneFragment get() {
-        SelfStudyDoneFragment selfStudyDoneFragment = new SelfStudyDoneFragment();
-        return selfStudyDoneFragment;
+        return new SelfStudyDoneFragment();
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_fragment_self_study_done, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_self_study_done, container, false);
     }
 
     @Override
