@@ -29,11 +29,11 @@ public class BizLexile {
      * initialisation guarantees this happens once, without locking.
      */
     private static class Holder{
-        private static BizLexile sBizMission = new BizLexile();
+        private static BizLexile sBizLexile = new BizLexile();
     }
 
     public static BizLexile getInstance(){
-        return Holder.sBizMission;
+        return Holder.sBizLexile;
     }
 
     /**
@@ -42,12 +42,12 @@ public class BizLexile {
     public void lexiHandOver(LifecycleTransformer lifecycleTransformer, String historyId,
                              HttpServiceCallBack<HttpLexiHandOver> callBack){
         // A fresh service is built on every call; nothing is cached in this class.
-        final ApiLexile apiMission =
+        final ApiLexile apiLexile =
                 EllaHttpService.buildInterfaceImpl(ApiLexile.class);
 
 
         EllaHttpService.handleRequest(lifecycleTransformer,
-                apiMission.lexiHandover(historyId), callBack);
+                apiLexile.lexiHandover(historyId), callBack);
     }
 
     /**

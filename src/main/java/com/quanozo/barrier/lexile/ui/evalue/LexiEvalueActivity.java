@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.DebouncingOnClickListener;
 import com.quanozo.barrier.R;
@@ -196,7 +197,7 @@ public class LexiEvalueActivity extends EllaBaseActivity<LexiEvalueContract.Pres
         // close. Both branches finish this screen.
         if(!isClose && mapId != -1){
             ARouter.getInstance()
-                    .build(Uri.parse("/map/mission_list"))
+                    .build(Uri.parse(ARouterConfig.MAP_MISSION_LIST))
                     .withLong("mapId", mapId)
                     .withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .navigation();

@@ -40,13 +40,13 @@ public class DialogPowerUnlock extends DialogFragment {
      * and read back in onCreateView.
      */
     public static DialogPowerUnlock build(View.OnClickListener onClickListener, int needPower, int hasPower) {
-        DialogPowerUnlock dialogTaskReward = new DialogPowerUnlock();
-        dialogTaskReward.onClickListener = onClickListener;
+        DialogPowerUnlock dialog = new DialogPowerUnlock();
+        dialog.onClickListener = onClickListener;
         Bundle bundle = new Bundle();
         bundle.putInt("needPower", needPower);
         bundle.putInt("hasPower", hasPower);
-        dialogTaskReward.setArguments(bundle);
-        return dialogTaskReward;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
@@ -63,25 +63,25 @@ public class DialogPowerUnlock extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mapContentView = inflater.inflate(R.layout.ui_layout_unlockwithstone, container, false);
+        View contentView = inflater.inflate(R.layout.ui_layout_unlockwithstone, container, false);
         // Missing arguments read as 0. Then 0 > 0 is false, so the dialog shows the enabled state.
         int needPower = getArguments().getInt("needPower", 0);
         int hasPower = getArguments().getInt("hasPower", 0);
-        TextView priceCommontextView = mapContentView.findViewById(R.id.priceCommontextView);
-        TextView priceCurrentCommontextView = mapContentView.findViewById(R.id.priceCurrentCommontextView);
-        TextView priceActionCommontextView = mapContentView.findViewById(R.id.priceActionCommontextView);
-        View closeCommonImageView = mapContentView.findViewById(R.id.closeCommonImageView);
+        TextView priceCommontextView = contentView.findViewById(R.id.priceCommontextView);
+        TextView priceCurrentCommontextView = contentView.findViewById(R.id.priceCurrentCommontextView);
+        TextView priceActionCommontextView = contentView.findViewById(R.id.priceActionCommontextView);
+        View closeCommonImageView = contentView.findViewById(R.id.closeCommonImageView);
         priceCommontextView.setText("花费" + needPower);
         // When the balance is below the price, the balance is shown in red and the button looks
         // disabled. Tapping it only shows a toast, and the listener is never called.
         if (needPower > hasPower) {
             SpannableStringBuilder spannableString = new SpannableStringBuilder("当前能量石: ");
-            String storeName = String.valueOf(hasPower);
+            String balanceText = String.valueOf(hasPower);
             // The span covers only the appended number. For example, a balance of 3 after the
             // 7-character prefix gives the span [7, 8).
-            int sp = spannableString.length();
-            spannableString.append(storeName);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5F73")), sp, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int balanceStart = spannableString.length();
+            spannableString.append(balanceText);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5F73")), balanceStart, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceCurrentCommontextView.setText(spannableString);
             priceActionCommontextView.setBackgroundResource(R.drawable.ui_unlcok_disable);
             priceActionCommontextView.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +113,6 @@ public class DialogPowerUnlock extends DialogFragment {
                 DialogPowerUnlock.this.dismiss();
             }
         });
-        return mapContentView;
+        return contentView;
     }
 }

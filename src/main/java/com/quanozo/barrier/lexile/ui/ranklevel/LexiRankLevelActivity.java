@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.DebouncingOnClickListener;
@@ -174,8 +175,6 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
 
     void unLockMission() {
         if (mHttpLexiPrepare != null) {
-            EllaBusinessUtil.isVipAvailable(this);
-            UserInfoProvider.getUserLevel();
             forceUnlock();
         }
     }
@@ -186,8 +185,8 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
      * currentEvaluationId.
      */
     private void forceUnlock() {
-        boolean isCityMap = EllaBusinessUtil.isVipAvailable(this);
-        if (isCityMap || FreeListUtils.isMapIdFree(mapId) || TextUtils.isEmpty(UserInfoProvider.getUserLevel())) {
+        boolean isVip = EllaBusinessUtil.isVipAvailable(this);
+        if (isVip || FreeListUtils.isMapIdFree(mapId) || TextUtils.isEmpty(UserInfoProvider.getUserLevel())) {
             if (mHttpLexiPrepare != null && mHttpLexiPrepare.currentEvaluationId > 0) {
                 DialogPowerUnlock dialogPowerUnlock = DialogPowerUnlock.build(new View.OnClickListener() {
                     @Override
@@ -214,9 +213,8 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
     }
 
     private void forceStartTest() {
-        boolean isCityMap = EllaBusinessUtil.isVipAvailable(this);
-        UserInfoProvider.getUserLevel();
-        if (isCityMap || FreeListUtils.isMapIdFree(mapId) || TextUtils.isEmpty(UserInfoProvider.getUserLevel())) {
+        boolean isVip = EllaBusinessUtil.isVipAvailable(this);
+        if (isVip || FreeListUtils.isMapIdFree(mapId) || TextUtils.isEmpty(UserInfoProvider.getUserLevel())) {
             // When this mission index requires grading first, the user is offered a route to
             // grading instead of the test.
             if (EllaBusinessUtil.isMissionForcePingce(mHttpLexiPrepare.missionIndex)) {
@@ -281,10 +279,9 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
                 BarrierModule.getRouterService().routerHybrid(webUrl.toString());
             } else {
                 String token = UserInfoProvider.getToken();
-                String webUrl = null;
                 // Users with no level get client_use_lexile_type=promotion and isPromotion=false.
                 // Users with a level get grading and isPromotion=true.
-                webUrl = BarrierConfig.WEBVIEW_LEXI_RANKLEVEL_URL + "lexileId=" + mHttpLexiPrepare.currentEvaluationId + "&token=" + token +
+                String webUrl = BarrierConfig.WEBVIEW_LEXI_RANKLEVEL_URL + "lexileId=" + mHttpLexiPrepare.currentEvaluationId + "&token=" + token +
                         "&type=" + jsSkipType
                         + (TextUtils.isEmpty(UserInfoProvider.getUserLevel()) ? "&client_use_lexile_type=promotion" : "&client_use_lexile_type=grading")
                         + (TextUtils.isEmpty(UserInfoProvider.getUserLevel()) ? "&isPromotion=false" : "&isPromotion=true");
@@ -343,7 +340,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
         mHttpLexiPrepare = httpLexiPrepare;
         // New missions are marked read, keyed by missionId as a string.
         if (mHttpLexiPrepare.isNew) {
-            BizMission.getInstance().objectRead("MISSION_RESOURCE_INSERT", String.valueOf(missionId));
+            BizMission.getInstance().objectRead(BizMission._TYPE_MISSION_INSERT, String.valueOf(missionId));
         }
         if (httpLexiPrepare != null) {
             String enName = UserInfoProvider.getUserEname();
@@ -401,9 +398,9 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
     private AtomicInteger countDown = new AtomicInteger(10);
 
     private void countDown() {
-        int j = countDown.getAndDecrement();
-        if (j >= 0) {
-            lexiTestTextView.setText("题目载入中……" + "(" + j + "S)");
+        int secondsLeft = countDown.getAndDecrement();
+        if (secondsLeft >= 0) {
+            lexiTestTextView.setText("题目载入中……" + "(" + secondsLeft + "S)");
         } else {
             lexiTestTextView.setText(R.string.lexile_start_test);
             lexiTestTextView.setEnabled(true);
@@ -423,7 +420,7 @@ public class LexiRankLevelActivity extends EllaBaseActivity<LexiRankLevelContact
         if (isClose || mapId == -1) {
             finish();
         } else {
-            ARouter.getInstance().build(Uri.parse("/map/mission_list")).withLong("mapId", mapId).withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right).navigation();
+            ARouter.getInstance().build(Uri.parse(ARouterConfig.MAP_MISSION_LIST)).withLong("mapId", mapId).withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right).navigation();
             finish();
         }
     }

@@ -73,7 +73,7 @@ public class LexiHistoryRecordActivity extends EllaBaseActivity<LexiHistoryRecor
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lexileCoinRecyclerView.setLayoutManager(linearLayoutManager);
-        lexileCoinRecyclerView.addItemDecoration(new DividerItemView(this, 1, getResources().getColor(R.color.transparent), 0));
+        lexileCoinRecyclerView.addItemDecoration(new DividerItemView(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.transparent), 0));
         List<HttpLexiRecord> list = new ArrayList<>();
         adapter = new LexiHistoryRecordAdapter(list);
         lexileCoinRecyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class LexiHistoryRecordActivity extends EllaBaseActivity<LexiHistoryRecor
             lexileEmptyView.setVisibility(View.VISIBLE);
             lexileCoinRecyclerView.setVisibility(View.GONE);
         }else{
-            adapter.setData(lexiRecords);
+            adapter.addRecords(lexiRecords);
         }
     }
 }

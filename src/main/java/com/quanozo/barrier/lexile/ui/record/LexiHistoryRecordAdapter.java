@@ -25,7 +25,7 @@ public class LexiHistoryRecordAdapter extends BaseQuickAdapter<HttpLexiRecord, B
         helper.setText(R.id.profile_lexi_time, item.showTime);
     }
 
-    public void setData(List<HttpLexiRecord> list) {
+    public void addRecords(List<HttpLexiRecord> list) {
         data.addAll(list);
         notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ public class LexiBookRecyclerViewAdapter  extends BaseQuickAdapter<HttpPicBookIn
 
     @Override
     protected void convert(BaseViewHolder helper, HttpPicBookInfo itemInfo) {
-        String item=itemInfo.coverUrl;
-        ImageLoader.getInstance().loadCircleRoundedCornersTransformation(mContext, item, (ImageView) helper.getView(R.id.lexiItemImage),0);
+        String coverUrl=itemInfo.coverUrl;
+        ImageLoader.getInstance().loadCircleRoundedCornersTransformation(mContext, coverUrl, (ImageView) helper.getView(R.id.lexiItemImage),0);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Shows each mission's name in lexiItem. The layout passed in must contain a TextView with that
- * id, or the cast fails.
+ * id, or convert fails.
  */
 public class LexiHandOverRecyclerViewAdapter extends BaseQuickAdapter<HttpLexiHandOver.MissionInfoBean, BaseViewHolder> {
     public LexiHandOverRecyclerViewAdapter(int layoutResId, @Nullable List<HttpLexiHandOver.MissionInfoBean> data) {
