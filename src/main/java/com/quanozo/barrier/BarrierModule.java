@@ -70,7 +70,7 @@ public class BarrierModule {
             @Override
             public void showPowerStone(FragmentManager fragmentManager, int passCounts, int maxCounts, long missionId, long mapId, String bookCover, HashMap<Integer, Integer> pageMap, boolean hidePowerRemine, boolean hideControl) {
                 // Play mode 4 hides the power reminder whatever hidePowerRemine says.
-                PowerStoneDetailForMissionResultDialogFragment.showFragment(fragmentManager, 1, passCounts, maxCounts, missionId, mapId, bookCover, pageMap, QuanoZoViewer.getBookPlayMode() == 4 || hidePowerRemine, hideControl, false);
+                PowerStoneDetailForMissionResultDialogFragment.showFragment(fragmentManager, PowerStoneDetailForMissionResultDialogFragment.FROM_READER, passCounts, maxCounts, missionId, mapId, bookCover, pageMap, QuanoZoViewer.getBookPlayMode() == 4 || hidePowerRemine, hideControl, false);
                 // Pauses playback behind the dialog.
                 QuanoZoViewerHelper.pause();
             }

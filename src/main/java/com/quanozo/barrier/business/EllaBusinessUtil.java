@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.INextMissionBean;
 import com.quanozo.project.base.tool.Callback;
@@ -186,7 +187,7 @@ public class EllaBusinessUtil {
         // missionCode and finishToMapMission are not used on this path.
         if (isCrossMap) {
             ARouter.getInstance()
-                    .build("/map/mission_list")
+                    .build(ARouterConfig.MAP_MISSION_LIST)
                     .withLong("mapId", nextMapId)
                     .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                     .navigation();
@@ -196,7 +197,7 @@ public class EllaBusinessUtil {
             switch (missionType) {
                 case 0:
                 case 1:
-                    uri = "/lexile/mission_course_luanch_land";
+                    uri = ARouterConfig.LEXILE_MISSION_COURSE_LUANCH_LAND;
                     // Non-cross jumps carry currentMapId, not nextMapId.
                     jumpBundle.putLong("mapId", currentMapId);
                     jumpBundle.putLong("missionId", missionId);
@@ -208,7 +209,7 @@ public class EllaBusinessUtil {
                     break;
                 case 3:
                     // Only exam missions receive missionCode.
-                    uri = "/lexile/mission_exam_start";
+                    uri = ARouterConfig.LEXILE_MISSION_EXAM_START;
                     jumpBundle.putLong("mapId", currentMapId);
                     jumpBundle.putLong("missionId", missionId);
                     jumpBundle.putString("missionCode", missionCode);
@@ -217,7 +218,7 @@ public class EllaBusinessUtil {
                     }
                     break;
                 case 4:
-                    uri = "/lexile/lexile_rank_level";
+                    uri = ARouterConfig.LEXILE_RANK_LEVEL;
                     jumpBundle.putLong("mapId", currentMapId);
                     jumpBundle.putLong("missionId", missionId);
                     // These differ from routerLexileRankLevel, which sends 0 for both.
@@ -249,7 +250,7 @@ public class EllaBusinessUtil {
     public static void routerLexileRankLevel() {
         // Always sends isClose true and 0 for both type values, unlike the type-4 mission jump.
         ARouter.getInstance()
-                .build(Uri.parse("/lexile/lexile_rank_level"))
+                .build(Uri.parse(ARouterConfig.LEXILE_RANK_LEVEL))
                 .withInt("rankLevelType", 0)
                 .withInt("jsSkipType", 0)
                 .withBoolean("isClose", true)

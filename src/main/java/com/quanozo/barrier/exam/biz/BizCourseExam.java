@@ -14,14 +14,14 @@ public class BizCourseExam {
      * initialization.
      */
     private static class Holder {
-        private static BizCourseExam sBizMission=new BizCourseExam();
+        private static BizCourseExam sBizCourseExam=new BizCourseExam();
     }
 
     private BizCourseExam() {
     }
 
     public static BizCourseExam getInstance() {
-        return BizCourseExam.Holder.sBizMission;
+        return BizCourseExam.Holder.sBizCourseExam;
     }
     /**
      *课程闯关模块-测评阅读获取missionInfo
@@ -34,7 +34,7 @@ public class BizCourseExam {
         requestMap.put("uid", uid);
         // isIos is always sent as 0 from here.
         requestMap.put("isIos", 0);
-        EllaHttpService.handleRequest(lifecycleTransformer, EllaHttpService.<ApiExam>buildInterfaceImpl(ApiExam.class)
+        EllaHttpService.handleRequest(lifecycleTransformer, EllaHttpService.buildInterfaceImpl(ApiExam.class)
                 .getMissionInfo(EllaHttpService.generateRequestBody(requestMap)),httpServiceCallBack);
     }
     /**
@@ -48,7 +48,7 @@ public class BizCourseExam {
         requestMap.put("id", missionId);
         requestMap.put("testType", testType);
         requestMap.put("uid", uid);
-        EllaHttpService.handleRequest(lifecycleTransformer, EllaHttpService.<ApiExam>buildInterfaceImpl(ApiExam.class)
+        EllaHttpService.handleRequest(lifecycleTransformer, EllaHttpService.buildInterfaceImpl(ApiExam.class)
                 .getExamMissionTestInfo(EllaHttpService.generateRequestBody(requestMap)),
                 httpServiceCallBack);
     }

@@ -100,8 +100,8 @@ public class ExamMissionResultDetailActivity extends EllaBaseActivity {
         adapter = new ExamMissionAdapter(null);
         // Four columns, with a transparent 10dp divider in both orientations.
         examRecyclerView.setLayoutManager(new GridLayoutManager(this,4));
-        examRecyclerView.addItemDecoration(new DividerItemView(this, 1, getResources().getColor(R.color.transparent), Converter.dip2px(10f)));
-        examRecyclerView.addItemDecoration(new DividerItemView(this, 0, getResources().getColor(R.color.transparent), Converter.dip2px(10f)));
+        examRecyclerView.addItemDecoration(new DividerItemView(this, RecyclerView.VERTICAL, getResources().getColor(R.color.transparent), Converter.dip2px(10f)));
+        examRecyclerView.addItemDecoration(new DividerItemView(this, RecyclerView.HORIZONTAL, getResources().getColor(R.color.transparent), Converter.dip2px(10f)));
         examRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class ExamMissionResultDetailActivity extends EllaBaseActivity {
     private void getExamResultDetail(long missionId, String uid) {
         // The request is bound to PAUSE, so its callbacks are dropped once the screen pauses. The
         // next resume starts a new request.
-        LifecycleTransformer bindL = bindUntilEvent(ActivityEvent.PAUSE);
-        BizCourseExam.getInstance().getExamMissionTestInfo(bindL, missionId, "exam", uid, new HttpServiceCallBack<HttpExamMissionTestInfo>() {
+        LifecycleTransformer lifecycleTransformer = bindUntilEvent(ActivityEvent.PAUSE);
+        BizCourseExam.getInstance().getExamMissionTestInfo(lifecycleTransformer, missionId, "exam", uid, new HttpServiceCallBack<HttpExamMissionTestInfo>() {
             @Override
             public void onHttpServiceFinished(HttpExamMissionTestInfo result) {
                 // A null result leaves the screen as it was and shows no message.
@@ -224,9 +224,8 @@ public class ExamMissionResultDetailActivity extends EllaBaseActivity {
                 DialogFactory.getPoDialog(ExamMissionResultDetailActivity.this ,"不好意思哦，您当前尚未进行蓝思等级评测", "去评测", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is dismissed whichever
-                        // button was pressed.
-                        if (which == -1){
+                        // The dialog is dismissed whichever button was pressed.
+                        if (which == DialogInterface.BUTTON_POSITIVE){
                             EllaBusinessUtil.routerLexileRankLevel();
                         }
                         dialog.dismiss();

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quanozo.barrier.ARouterConfig;
 import com.quanozo.barrier.BarrierConfig;
 import com.quanozo.barrier.BarrierModule;
 import com.quanozo.barrier.DebouncingOnClickListener;
@@ -140,8 +141,8 @@ public class LuanchExamMissionActivity extends EllaBaseActivity {
     private void getMissionInfo(long missionId, String missionCode, String uid) {
         // Bound to PAUSE, so a result arriving after the screen pauses is dropped. Each resume
         // requests again.
-        LifecycleTransformer bindL = bindUntilEvent(ActivityEvent.PAUSE);
-        BizCourseExam.getInstance().getMissionInfo(bindL, missionId, missionCode, uid, new HttpServiceCallBack<HttpMissionInfo>() {
+        LifecycleTransformer lifecycleTransformer = bindUntilEvent(ActivityEvent.PAUSE);
+        BizCourseExam.getInstance().getMissionInfo(lifecycleTransformer, missionId, missionCode, uid, new HttpServiceCallBack<HttpMissionInfo>() {
             @Override
             public void onHttpServiceFinished(HttpMissionInfo result) {
                 stopProgress();
@@ -166,7 +167,7 @@ public class LuanchExamMissionActivity extends EllaBaseActivity {
             if (mHttpMissionInfo.isNew) {
                 // Sends a read mark for this mission on every load where the server still reports
                 // isNew.
-                BizMission.getInstance().objectRead("MISSION_RESOURCE_INSERT", String.valueOf(missionId));
+                BizMission.getInstance().objectRead(BizMission._TYPE_MISSION_INSERT, String.valueOf(missionId));
             }
 
             // When a record exists, the result link is shown and the stone reward row is hidden.
@@ -180,7 +181,6 @@ public class LuanchExamMissionActivity extends EllaBaseActivity {
 
             // For example, awardStoneNum 5 is shown as "x5".
             tvMissionStone.setText("x" + httpMissionInfo.awardStoneNum);
-            tvTotalPowerNum.setText(httpMissionInfo.stoneNums + "");
             tvTotalPowerNum.setText(httpMissionInfo.stoneNums + "");
             // Numbers are concatenated with "" so setText does not treat them as resource ids.
             tvSubNum.setText(httpMissionInfo.questionNums + "");
@@ -284,7 +284,7 @@ public class LuanchExamMissionActivity extends EllaBaseActivity {
         }
 
         // The uid is passed explicitly, so the result screen reads this user's record.
-        ARouter.getInstance().build(Uri.parse("/lexile/exam_result_detail"))
+        ARouter.getInstance().build(Uri.parse(ARouterConfig.LEXILE_EXAM_RESULT_DETAIL))
                 .withLong("mapId", mapId)
                 .withLong("missionId", missionId)
                 .withString("uid", uid)
@@ -300,7 +300,7 @@ public class LuanchExamMissionActivity extends EllaBaseActivity {
         if (isClose || mapId == -1) {
             finish();
         } else {
-            ARouter.getInstance().build(Uri.parse("/map/mission_list"))
+            ARouter.getInstance().build(Uri.parse(ARouterConfig.MAP_MISSION_LIST))
                     .withLong("mapId",mapId)
                     .withTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .navigation();

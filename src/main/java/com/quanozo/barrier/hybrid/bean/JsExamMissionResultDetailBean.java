@@ -97,7 +97,7 @@ public class JsExamMissionResultDetailBean implements Parcelable {
         protected AnalysisTestInfoBean(Parcel in) {
             this.isPass = in.readByte() != 0;
             this.gotStoneNum = in.readInt();
-            // Uses this class's loader so the nested type can be found when the parcel is read.
+            // Uses NextMissionInfoBean's class loader so the nested type can be found when the parcel is read.
             this.nextMissionInfo = in.readParcelable(NextMissionInfoBean.class.getClassLoader());
         }
 

@@ -68,8 +68,7 @@ public class JsTestMissionResultDetailBean implements Parcelable {
                 dest.writeInt(this.errorNum);
                 dest.writeInt(this.totalScore);
                 dest.writeInt(this.gotScore);
-                // remark may be null, since writeString and readString both carry null. The
-                // existing comments say only the echo response fills it.
+                // remark may be null, since writeString and readString both carry null.
                 dest.writeString(this.remark);
                 dest.writeInt(this.passNum);
             }
